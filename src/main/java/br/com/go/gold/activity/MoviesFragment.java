@@ -1,0 +1,23 @@
+package br.com.go.gold.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import br.android.gold.R;
+
+/**
+ * Only inflates fragment_movies; the fragment holds no logic of its own.
+ */
+public class MoviesFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_movies, container,false);
+        return rootView;
+    }
+}
