@@ -295,7 +295,7 @@ public final void carregarCliente(Cliente cliente){//Metodo que carrega as infor
 		this.edtGrade = (EditText) findViewById(R.id.edtGrade);
 		
 		final String[] ufEstados = getResources().getStringArray(
-				rego.PrintLib.R.layout.main);
+				R.array.estados);
 		arrayAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item, ufEstados);
 		spnEstado.setAdapter(arrayAdapter);

@@ -451,7 +451,7 @@ public class ActivityConfiguracao extends Activity {
 			} else {
 				Toast.makeText(this, "Sem conexão com a internet",
 						Toast.LENGTH_SHORT).show();
-				Spannable texto = new SpannableString(
+				texto = new SpannableString(
 						"Sem conexão com a internet");
 				texto.setSpan(new ForegroundColorSpan(Color.RED), 0, 26,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -83,7 +83,7 @@ public class ActivityDashboard extends Activity {
 		vDao = new VendedorDAO(this);
 		vDao.conectar();
 		// Seller 1 is read first so Procedimentos.empresa is set before the licence task starts.
-		vendedor = vDao.retornaVendedor(1);
+		vendedor = (Vendedor) vDao.retornaVendedor(1);
 		vDao.desconectar();
 		contexto = this;
 
@@ -103,7 +103,7 @@ public class ActivityDashboard extends Activity {
 			// Seller 1 is read again after the licence task starts, and in finally so it also runs
 			// if the sleep is interrupted. The sincronizado check below uses this second read.
 			vDao.conectar();
-			vendedor = vDao.retornaVendedor(1);
+			vendedor = (Vendedor) vDao.retornaVendedor(1);
 			vDao.desconectar();
 
 			// A null sincronizado means the seller never synced. Then no message sync, no update
@@ -304,7 +304,7 @@ public class ActivityDashboard extends Activity {
 						// input is rejected by the length check above.
 						UF = cidade.substring(0, 7);
 						DAOcidadeFrete.conectar();
-						CidadeFrete cidade_frete = DAOcidadeFrete
+						CidadeFrete cidade_frete = (CidadeFrete) DAOcidadeFrete
 								.retornaCidade_Frete(UF);
 						DAOcidadeFrete.desconectar();
 

@@ -182,7 +182,7 @@ public class ActivityDuplicatas extends Activity {
 				String cpf = cliente.substring(0, cliente.indexOf(" - ")).trim()
 						.replace(" ", "");
 
-				Cliente cli = daoCliente.retornaRegistro(cpf);
+				Cliente cli = (Cliente) daoCliente.retornaRegistro(cpf);
 
 				// An empty name is treated as no client found for that CPF.
 				if (cli.getNome().toString().trim().equals("")) {

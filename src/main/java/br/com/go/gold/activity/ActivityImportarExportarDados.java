@@ -200,7 +200,7 @@ public class ActivityImportarExportarDados extends Activity {
 											// The company code is the text before the first "-" of
 											// the name, trimmed. Non-numeric text makes parseInt
 											// throw.
-											empresa = empresaDAO.retornaEmpresa(Integer
+											empresa = (Empresa) empresaDAO.retornaEmpresa(Integer
 												.parseInt(nomeEmpresas[i].toString()
 														.split("\\-")[0].toString()
 														.trim()));		

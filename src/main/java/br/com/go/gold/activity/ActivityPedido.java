@@ -1265,7 +1265,7 @@ public class ActivityPedido extends Activity implements LocationListener {
 		
 		java.util.List<FormaPagamento> formaPag = new ArrayList<FormaPagamento>();
 
-		formaPag = daoFpag.retornaRegistros(Procedimentos.empresaPedido,
+		formaPag = (List<FormaPagamento>) daoFpag.retornaRegistros(Procedimentos.empresaPedido,
 					"FPAG_CODI", true);
 
 		for (FormaPagamento fp : formaPag) {
@@ -2102,7 +2102,7 @@ public class ActivityPedido extends Activity implements LocationListener {
 		daoFormPag.conectar();
 		
 		// Coleta a lista completa de formas de Pagamento
-		List<FormaPagamento> listFormPag = daoFormPag
+		List<FormaPagamento> listFormPag = (List<FormaPagamento>) daoFormPag
 				.retornaRegistros(Procedimentos.empresaPedido, "FPAG_CODI", true);
 		//Verifica se a lista retornada existe...
 		if (listFormPag != null) {

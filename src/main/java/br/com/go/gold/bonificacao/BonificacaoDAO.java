@@ -151,7 +151,7 @@ public final class BonificacaoDAO implements OperacoesBanco {
      * @param codProduto - codProduto.
      * @param qtddMaxProd - quantidade que se quer bonificar.
      */
-    public int retornaMaxBonificacao(String id, String codProduto, String qtddMaxProd) {
+    public double retornaMaxBonificacao(String id, String codProduto, String qtddMaxProd) {
     	Bonificacao bonificacao = new Bonificacao();
     	int qtdBonificacao = 0;
         // Picks the smallest bracket whose maximum quantity is at least the requested one. With

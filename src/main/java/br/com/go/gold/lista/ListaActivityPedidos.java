@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -59,7 +60,6 @@ import br.com.go.gold.vendedor.VendedorDAO;
 import br.com.go.gold.visita.Visita;
 import br.com.go.gold.visita.VisitaDAO;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -429,7 +429,7 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
                     }
                 }
                 break;
-            case R.id.menu_consignação:
+            case R.id.menu_consignacao:
                 intent = new Intent(this, ActivityAcerto.class);
                 startActivity(intent);
                 break;
@@ -866,8 +866,8 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
         FormaPagamentoDAO daoFormaPagamento = new FormaPagamentoDAO(this);
         FormaPagamento f = new FormaPagamento();
 
-        File file = null;
-        ArrayList<File> arquivos = new ArrayList<>();
+        Uri file = null;
+        ArrayList<Uri> arquivos = new ArrayList<>();
         Relatorios rel = new Relatorios();
 
         daoPedido.desconectar();

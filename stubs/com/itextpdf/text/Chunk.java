@@ -1,0 +1,10 @@
+// Replacement of the iText 5 API members this project calls, handing the work on to OpenPDF
+// (com.github.librepdf:openpdf, packages com.lowagie.text.*). Only what Relatorios uses.
+package com.itextpdf.text;
+
+public class Chunk extends com.lowagie.text.Chunk {
+
+    public Chunk(String conteudo, Font fonte) {
+        super(conteudo, fonte);
+    }
+}
