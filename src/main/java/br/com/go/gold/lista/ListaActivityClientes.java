@@ -249,7 +249,7 @@ public class ListaActivityClientes extends ListActivity implements SearchView.On
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		intent = new Intent(this, ActivityCliente.class);
-		Cliente cliente = listaClientes.get(position);
+		Cliente cliente = clienteAdapter.getItem(position);
 		intent.putExtra("cliente", (Parcelable) cliente);
 		startActivity(intent);
 	}

@@ -260,8 +260,8 @@ public class Bluetooth {
 	      {
 	          outputStream.write(new byte[]{(byte)27, (byte)33, (byte)FONT_TYPE});	
 	          // Envia o texto em blocos de 688 caracteres
-		  int firLet = 1;
-	              int qtdChrs = 687;	
+		  int firLet = 0;
+	              int qtdChrs = 688;	
 	              // The text is split into 688-character blocks plus a remainder. For 1500
 	              // characters, fim = 124 and aux = 2: two full blocks, then the remainder.
 	              int fim = texto.length() % 688;
@@ -274,7 +274,7 @@ public class Bluetooth {
 	              }
 	              
 	              if(fim>0){
-	            	  outputStream.write(texto.substring(firLet, fim+firLet-1).getBytes());
+	            	  outputStream.write(texto.substring(firLet, fim+firLet).getBytes());
 	              }
 	          // Two carriage returns end the print. The stream and socket are then closed, so the
 	          // next print reconnects through InitPrinter.

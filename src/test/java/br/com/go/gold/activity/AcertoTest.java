@@ -1,0 +1,211 @@
+package br.com.go.gold.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import br.android.gold.R;
+import br.com.go.gold.cliente.Cliente;
+import br.com.go.gold.cliente.ClienteDAO;
+import br.com.go.gold.consig.Consignacao;
+import br.com.go.gold.consig.ConsignacaoDAO;
+import br.com.go.gold.consignacao.item.ItemConsig;
+import br.com.go.gold.consignacao.item.ItemConsigDAO;
+import br.com.go.gold.empresa.Empresa;
+import br.com.go.gold.empresa.EmpresaDAO;
+import br.com.go.gold.lista.ListaActivityPedidos;
+import br.com.go.gold.pedido.Pedido;
+import br.com.go.gold.pedido.PedidoDAO;
+import br.com.go.gold.pedido.item.Item;
+import br.com.go.gold.pedido.item.ItemDAO;
+import br.com.go.gold.produto.Produto;
+import br.com.go.gold.produto.ProdutoDAO;
+import br.com.go.gold.util.Procedimentos;
+import br.com.go.gold.vendedor.Vendedor;
+import br.com.go.gold.vendedor.VendedorDAO;
+
+/**
+ * J29/J30: consignment counts and the settlement order, from the orders list's consignment menu.
+ * Client 1 holds 10 units of P1 (table price 10,00) on consignment; client 2 holds nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AcertoTest {
+
+    private static final String CPF1 = "11111111000111";
+    private static final String CPF2 = "22222222000122";
+
+    private ActivityAcerto acerto;
+
+    @Before
+    public void abreAcerto() {
+        Procedimentos.empresa = 1;
+        Procedimentos.empresaPedido = 1;
+        Application app = RuntimeEnvironment.getApplication();
+
+        VendedorDAO vdao = new VendedorDAO(app);
+        vdao.conectar();
+        Vendedor v = new Vendedor();
+        v.setEmpresa(1);
+        v.setNome("JOAO VENDEDOR");
+        v.setNumero(7);
+        v.setUrl("127.0.0.1:1/webtablet/service.asmx");
+        vdao.inserirRegistro(v);
+        vdao.desconectar();
+
+        EmpresaDAO edao = new EmpresaDAO(app);
+        edao.conectar();
+        Empresa e = new Empresa();
+        e.setCodigo(1);
+        e.setNome("DISTRIBUIDORA MODELO LTDA");
+        e.setNomeFantasia("MODELO");
+        edao.inserirRegistro(e);
+        edao.desconectar();
+
+        ClienteDAO cdao = new ClienteDAO(app);
+        cdao.conectar();
+        cdao.inserirRegistro(cliente(CPF1, "MERCADO BOM PRECO"));
+        cdao.inserirRegistro(cliente(CPF2, "PADARIA PAO QUENTE"));
+        cdao.desconectar();
+
+        ProdutoDAO prdao = new ProdutoDAO(app);
+        prdao.conectar();
+        Produto p = new Produto();
+        p.setCodigo("P1");
+        p.setDescricao("CANETA AZUL");
+        p.setValorUnitario(10);
+        p.setEmpresa(1);
+        prdao.inserirRegistro(p);
+        prdao.desconectar();
+
+        ConsignacaoDAO consdao = new ConsignacaoDAO(app);
+        consdao.conectar();
+        Consignacao c = new Consignacao();
+        c.setEmpresa(1);
+        c.setCpfCliente(CPF1);
+        c.setCodigo("P1");
+        c.setQtdd(10);
+        consdao.inserirRegistro(c);
+        consdao.desconectar();
+
+        ListaActivityPedidos lista = Robolectric.buildActivity(ListaActivityPedidos.class).setup().get();
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_consignacao));
+        Intent intent = shadowOf(lista).getNextStartedActivity();
+        acerto = Robolectric.buildActivity(ActivityAcerto.class, intent).setup().get();
+    }
+
+    @Test
+    public void j29GravaContagem() {
+        carregaCliente(CPF1);
+        conta("12");
+        assertEquals("Quantidade restante menor que zero!", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        conta("4");
+        acerto.onOptionsItemSelected(new RoboMenuItem(R.id.menu_salvar));
+        assertEquals("Dados gravados com sucesso!", ShadowToast.getTextOfLatestToast());
+
+        ItemConsigDAO dao = new ItemConsigDAO(acerto);
+        dao.conectar();
+        List<ItemConsig> itens = dao.retornaRegistros(1, CPF1, true);
+        dao.desconectar();
+        assertEquals(1, itens.size());
+        assertEquals("P1", itens.get(0).getCodigo());
+        assertEquals(10.0, itens.get(0).getQtdEstoque(), 0.001);
+        assertEquals(4.0, itens.get(0).getQtdContada(), 0.001);
+        assertEquals(6.0, itens.get(0).getQtdRestante(), 0.001);
+    }
+
+    @Test
+    public void j30GeraPedidoDeAcerto() {
+        carregaCliente(CPF2);
+        acerto.onOptionsItemSelected(new RoboMenuItem(R.id.menu_gerar));
+        assertEquals("Não há nenhum produto para ser gravado", ShadowToast.getTextOfLatestToast());
+
+        carregaCliente(CPF1);
+        conta("4");
+        acerto.onOptionsItemSelected(new RoboMenuItem(R.id.menu_gerar));
+        assertTrue(ShadowToast.showedToast("Pedido inserido com sucesso! Pedido: 1"));
+        assertTrue(acerto.isFinishing());
+
+        PedidoDAO pdao = new PedidoDAO(acerto);
+        pdao.conectar();
+        Pedido ped = (Pedido) pdao.retornaPedido(1, 1);
+        pdao.desconectar();
+        assertEquals(CPF1, ped.getCpfCliente());
+        assertEquals(60.0, ped.getVlrTotal(), 0.001);
+        assertEquals("S", ped.getAcerto());
+        assertEquals(7, ped.getNumVendedor());
+
+        ItemDAO idao = new ItemDAO(acerto);
+        idao.conectar();
+        List<Item> itens = idao.retornaRegistroPedido(1, 1, true);
+        idao.desconectar();
+        assertEquals(1, itens.size());
+        assertEquals(6.0, itens.get(0).getQuantidade(), 0.001);
+        assertEquals(10.0, itens.get(0).getVlrProduto(), 0.001);
+    }
+
+    /** Picks the client's entry of the autocomplete, as the user does, and presses the load button. */
+    private void carregaCliente(String cpf) {
+        AutoCompleteTextView auto = acerto.findViewById(R.id.autoTxtCliente);
+        for (int i = 0; i < auto.getAdapter().getCount(); i++) {
+            String entrada = auto.getAdapter().getItem(i).toString();
+            if (entrada.startsWith(cpf)) {
+                auto.setText(entrada, false);
+            }
+        }
+        acerto.findViewById(R.id.btnApagarCli).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses the first consigned item and confirms the counted quantity in its dialog. */
+    private void conta(String contado) {
+        ListView lv = acerto.findViewById(R.id.listaProdutosAcerto);
+        lv.getAdapter().getView(0, null, lv).performLongClick();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((EditText) dlg.findViewById(R.id.txtQtddContada)).setText(contado);
+        dlg.findViewById(R.id.btn_Confirmar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Cliente cliente(String cpf, String nome) {
+        Cliente c = new Cliente();
+        c.setCPF(cpf);
+        c.setNome(nome);
+        c.setEmail("");
+        c.setTelefone("");
+        c.setCelular("");
+        c.setLogradouro("");
+        c.setNumero("");
+        c.setComplemento("");
+        c.setBairro("");
+        c.setCidade("CAMPINAS");
+        c.setEstado("SP");
+        c.setCEP("");
+        c.setInscricaoEstadual("");
+        c.setTipo("");
+        c.setObservacao("");
+        c.setNomeFant("");
+        return c;
+    }
+}

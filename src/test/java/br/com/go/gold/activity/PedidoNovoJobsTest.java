@@ -1,0 +1,467 @@
+package br.com.go.gold.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import br.android.gold.R;
+import br.com.go.gold.cliente.Cliente;
+import br.com.go.gold.cliente.ClienteDAO;
+import br.com.go.gold.empresa.Empresa;
+import br.com.go.gold.empresa.EmpresaDAO;
+import br.com.go.gold.formaPagamento.FormaPagamento;
+import br.com.go.gold.formaPagamento.FormaPagamentoDAO;
+import br.com.go.gold.lista.ListaActivityPedidos;
+import br.com.go.gold.lista.ListaActivityProdutos;
+import br.com.go.gold.pedido.Pedido;
+import br.com.go.gold.pedido.PedidoDAO;
+import br.com.go.gold.pedido.fator.Fator;
+import br.com.go.gold.pedido.fator.FatorDAO;
+import br.com.go.gold.pedido.item.Item;
+import br.com.go.gold.pedido.item.ItemDAO;
+import br.com.go.gold.produto.Produto;
+import br.com.go.gold.produto.ProdutoDAO;
+import br.com.go.gold.unidMed.UnidMed;
+import br.com.go.gold.unidMed.UnidMedDAO;
+import br.com.go.gold.unidMed.fator.UnidMedFator;
+import br.com.go.gold.unidMed.fator.UnidMedFatorDAO;
+import br.com.go.gold.util.Procedimentos;
+import br.com.go.gold.vendedor.Vendedor;
+import br.com.go.gold.vendedor.VendedorDAO;
+import br.com.go.gold.visita.VisitaDAO;
+
+/**
+ * Jobs J14–J19 on the order screen (ActivityPedido) and its product picker, on a device set to
+ * pt-BR. The rows a download would bring (seller, company, client, products, payment form) are
+ * written through the app's DAOs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR-w800dp-h1280dp")
+public class PedidoNovoJobsTest {
+
+    private static final String CPF = "00012345678909";
+    private Context ctx;
+    private ActivityPedido tela;
+
+    @Before
+    public void dadosDoErp() {
+        ctx = RuntimeEnvironment.getApplication();
+        Procedimentos.empresa = 1;
+        Procedimentos.empresaPedido = 1;
+        Procedimentos.gradeConfig = 0;
+        Procedimentos.codigoFormPag = 0;
+
+        VendedorDAO vDao = new VendedorDAO(ctx);
+        vDao.conectar();
+        Vendedor v = new Vendedor();
+        v.setEmpresa(1);
+        v.setNumero(12);
+        v.setNome("VENDEDOR");
+        vDao.inserirRegistro(v);
+        vDao.desconectar();
+
+        EmpresaDAO eDao = new EmpresaDAO(ctx);
+        eDao.conectar();
+        Empresa e = new Empresa();
+        e.setCodigo(1);
+        e.setNome("EMPRESA TESTE");
+        e.setNomeFantasia("TESTE");
+        eDao.inserirRegistro(e);
+        eDao.desconectar();
+
+        ClienteDAO cDao = new ClienteDAO(ctx);
+        cDao.conectar();
+        Cliente c = new Cliente();
+        c.setCPF(CPF);
+        c.setNome("MARIA SILVA");
+        c.setEmail("");
+        c.setTelefone("1133334444");
+        c.setCelular("11999998888");
+        c.setLogradouro("RUA A");
+        c.setNumero("10");
+        c.setComplemento("");
+        c.setBairro("CENTRO");
+        c.setCidade("SAO PAULO");
+        c.setEstado("SP");
+        c.setCEP("01000000");
+        c.setInscricaoEstadual("");
+        c.setTipo("0");
+        c.setObservacao("");
+        c.setNomeFant("");
+        cDao.inserirRegistro(c);
+        cDao.desconectar();
+
+        ProdutoDAO pDao = new ProdutoDAO(ctx);
+        pDao.conectar();
+        pDao.inserirRegistro(produto("P001", "PRODUTO UM", 10.00, 0));
+        pDao.inserirRegistro(produto("P002", "PRODUTO DOIS", 50.00, 10));
+        pDao.desconectar();
+
+        FormaPagamentoDAO fDao = new FormaPagamentoDAO(ctx);
+        fDao.conectar();
+        FormaPagamento f = new FormaPagamento();
+        f.setEmpresa(1);
+        f.setCodigo(1);
+        f.setDescricao("A VISTA");
+        f.setaVista("S");
+        fDao.inserirRegistro(f);
+        fDao.desconectar();
+    }
+
+    @Test
+    public void j14CriaPedidoComClienteProdutoEFormaDePagamento() {
+        ListaActivityPedidos lista = Robolectric.buildActivity(ListaActivityPedidos.class).setup().get();
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_novo));
+        Intent novo = shadowOf(lista).getNextStartedActivity();
+        tela = Robolectric.buildActivity(ActivityPedido.class, novo).setup().get();
+        assertEquals("Pedido: 0", tela.getActionBar().getTitle().toString());
+
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        assertEquals("Selecione um cliente", ShadowToast.getTextOfLatestToast());
+
+        escolheCliente();
+        adicionaPeloDialogo("P001", "3", "5");
+        escolheFormaPagamento();
+        assertEquals("R$ 28,50", texto(R.id.txtTotalProd));
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+
+        assertEquals("Pedido inserido com sucesso!", ShadowToast.getTextOfLatestToast());
+        assertTrue(tela.isFinishing());
+        Pedido gravado = pedido(1);
+        assertEquals(28.50, gravado.getVlrTotal(), 0.001);
+        assertEquals(CPF, gravado.getCpfCliente());
+        assertEquals(1, gravado.getFormaPag());
+        assertEquals(12, gravado.getNumVendedor());
+        List<Item> itens = itens(1);
+        assertEquals(1, itens.size());
+        assertEquals(3, itens.get(0).getQuantidade(), 0.001);
+        assertEquals(5, itens.get(0).getDescProd(), 0.001);
+        VisitaDAO visitas = new VisitaDAO(ctx);
+        visitas.conectar();
+        assertEquals(CPF, visitas.retornaVisita(1, 1).getCliente());
+        visitas.desconectar();
+    }
+
+    @Test
+    public void j15SeletorRecusaQuantidadeZeroEAceitaMaisMenos() {
+        abreTela();
+        escolheCliente();
+        ListaActivityProdutos seletor = abreSeletor("PRODUTO");
+        seletor.onListItemClick(0);
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((EditText) dlg.findViewById(R.id.edtQuantidade)).setText("0");
+        dlg.findViewById(R.id.btn_Confirmar).performClick();
+        assertEquals("Informe a quantidade!", ShadowToast.getTextOfLatestToast());
+        dlg.findViewById(R.id.btn_Cancelar).performClick();
+
+        // Rows sort by description: PRODUTO DOIS (P002), PRODUTO UM (P001).
+        ListView linhas = seletor.getListView();
+        clica(linhas.getChildAt(1).findViewById(R.id.imgBtnAddQtddProd), 2);
+        clica(linhas.getChildAt(0).findViewById(R.id.imgBtnAddQtddProd), 3);
+        seletor.onOptionsItemSelected(new RoboMenuItem().setTitle("Confirmar"));
+        devolve(seletor);
+
+        ListView itens = tela.findViewById(R.id.listaProdutos);
+        assertEquals(2, itens.getAdapter().getCount());
+        assertEquals("P001", ((Produto) itens.getAdapter().getItem(0)).getCodigo());
+        assertEquals(2, ((Produto) itens.getAdapter().getItem(0)).getQuantidade(), 0.001);
+        assertEquals(3, ((Produto) itens.getAdapter().getItem(1)).getQuantidade(), 0.001);
+        assertEquals("R$ 170,00", texto(R.id.txtTotalProd));
+    }
+
+    @Test
+    public void j16DescontoNoItemMudaUnitLiqEAvisaAcimaDoMaximo() {
+        abreTela();
+        escolheCliente();
+        adicionaPeloDialogo("P002", "1", "0");
+        ListView itens = tela.findViewById(R.id.listaProdutos);
+
+        editaDesconto(itens, "10");
+        assertTrue(linha(itens).contains("Unit.Liq. R$ 45,00"));
+        assertEquals("R$ 45,00", texto(R.id.txtTotalProd));
+
+        editaDesconto(itens, "15");
+        assertEquals("Limite de desconto excedido!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j17QuantidadePorFatoresDeUnidade() {
+        ctx.getSharedPreferences("FatorUnidadeMed_1", 0).edit().putString("FatorUnidadeMed", "S").commit();
+        UnidMedDAO uDao = new UnidMedDAO(ctx);
+        uDao.conectar();
+        uDao.inserirRegistro(unidade(1, "UN"));
+        uDao.inserirRegistro(unidade(2, "CX"));
+        uDao.desconectar();
+        UnidMedFatorDAO fDao = new UnidMedFatorDAO(ctx);
+        fDao.conectar();
+        fDao.inserirRegistro(fator(2, 12, 1, 1));
+        fDao.inserirRegistro(fator(1, 1, 1, 2));
+        fDao.desconectar();
+        ProdutoDAO pDao = new ProdutoDAO(ctx);
+        pDao.conectar();
+        Produto p = produto("P003", "PRODUTO TRES", 2.00, 0);
+        p.setUnidMed(1);
+        pDao.inserirRegistro(p);
+        pDao.desconectar();
+
+        abreTela();
+        escolheCliente();
+        ListaActivityProdutos seletor = abreSeletor("PRODUTO");
+        // Rows sort by description: PRODUTO DOIS, PRODUTO TRES (P003), PRODUTO UM.
+        // A product without factors: tapping the quantity opens nothing.
+        seletor.onListItemClick(0);
+        Dialog semFator = ShadowDialog.getLatestDialog();
+        semFator.findViewById(R.id.edtQuantidade).performClick();
+        assertEquals(semFator, ShadowDialog.getLatestDialog());
+        semFator.findViewById(R.id.btn_Cancelar).performClick();
+
+        seletor.onListItemClick(1);
+        Dialog item = ShadowDialog.getLatestDialog();
+        item.findViewById(R.id.edtQuantidade).performClick();
+        Dialog fatores = ShadowDialog.getLatestDialog();
+        idle();
+        ListView linhas = fatores.findViewById(R.id.listFator);
+        for (int i = 0; i < linhas.getChildCount(); i++) {
+            String unidade = ((TextView) linhas.getChildAt(i).findViewById(R.id.txtUnidFator)).getText().toString();
+            ((EditText) linhas.getChildAt(i).findViewById(R.id.edtQtddFator)).setText(unidade.equals("CX") ? "2" : "5");
+        }
+        assertEquals("29.0000", ((EditText) fatores.findViewById(R.id.edtQtddTotFator)).getText().toString());
+        fatores.findViewById(R.id.btnAplicarFator).performClick();
+        assertEquals(29, Double.parseDouble(((EditText) item.findViewById(R.id.edtQuantidade)).getText().toString()), 0.001);
+        item.findViewById(R.id.btn_Confirmar).performClick();
+        devolve(seletor);
+        escolheFormaPagamento();
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+
+        assertEquals("Pedido inserido com sucesso!", ShadowToast.getTextOfLatestToast());
+        assertEquals(29, itens(1).get(0).getQuantidade(), 0.001);
+        FatorDAO fpDao = new FatorDAO(ctx);
+        fpDao.conectar();
+        List<Fator> gravados = fpDao.retornaFatorPedido(1, 1);
+        fpDao.desconectar();
+        assertEquals(2, gravados.size());
+        for (Fator f : gravados) {
+            assertEquals("P003", f.getProduto());
+            assertEquals(f.getUnidade() == 2 ? 2 : 5, f.getQtdd(), 0.001);
+        }
+    }
+
+    @Test
+    public void j18RemoveItemELimpaLista() {
+        abreTela();
+        escolheCliente();
+        adicionaPeloDialogo("P001", "1", "0");
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_limpar));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ListView itens = tela.findViewById(R.id.listaProdutos);
+        assertEquals(0, itens.getCount());
+        assertEquals("R$ 0,00", texto(R.id.txtTotalProd));
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        assertEquals("Informe o(s) produto(s)", ShadowToast.getTextOfLatestToast());
+
+        adicionaPeloDialogo("P001", "1", "0");
+        adicionaPeloDialogo("P002", "1", "0");
+        idle();
+        itens.getChildAt(1).performClick();
+        AlertDialog excluir = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Deseja Excluir o produto: PRODUTO DOIS?", shadowOf(excluir).getMessage().toString());
+        excluir.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, itens.getAdapter().getCount());
+        escolheFormaPagamento();
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+
+        List<Item> gravados = itens(1);
+        assertEquals(1, gravados.size());
+        assertEquals("P001", gravados.get(0).getCodProduto());
+    }
+
+    @Test
+    public void j19FreteDoPedido() {
+        abreTela();
+        escolheCliente();
+        adicionaPeloDialogo("P001", "1", "0");
+        escolheFormaPagamento();
+
+        frete("");
+        assertEquals("R$ 0,00", texto(R.id.txtVlrFrete));
+        frete("12.50");
+        assertEquals("R$ 12,50", texto(R.id.txtVlrFrete));
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+
+        assertEquals(12.5, pedido(1).getVlrFrete(), 0.001);
+        assertEquals(10.0, pedido(1).getVlrTotal(), 0.001);
+    }
+
+    // ---------------------------------------------------------------- the screen, as a user drives it
+
+    private void abreTela() {
+        Intent it = new Intent(ctx, ActivityPedido.class);
+        it.putExtra("pedido", new Pedido());
+        tela = Robolectric.buildActivity(ActivityPedido.class, it).setup().get();
+    }
+
+    /** Types part of the name and picks the "cpf - nome" suggestion. */
+    private void escolheCliente() {
+        android.widget.AutoCompleteTextView auto = tela.findViewById(R.id.autoTxtCliente);
+        String sugestao = null;
+        for (int i = 0; i < auto.getAdapter().getCount(); i++) {
+            String s = auto.getAdapter().getItem(i).toString();
+            if (s.startsWith(CPF + " - ")) {
+                sugestao = s;
+            }
+        }
+        auto.setText(sugestao);
+    }
+
+    private void escolheFormaPagamento() {
+        tela.btnFormaPag(null);
+        AlertDialog formas = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(formas).clickOnItem(0);
+        idle();
+    }
+
+    /** listaSelecionarProdutos → search → tap the product → item dialog → Confirmar → back. */
+    private void adicionaPeloDialogo(String codigo, String quantidade, String desconto) {
+        ListaActivityProdutos seletor = abreSeletor(codigo);
+        seletor.onListItemClick(0);
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((EditText) dlg.findViewById(R.id.edtQuantidade)).setText(quantidade);
+        ((EditText) dlg.findViewById(R.id.edtDesconto)).setText(desconto);
+        dlg.findViewById(R.id.btn_Confirmar).performClick();
+        devolve(seletor);
+    }
+
+    private Intent pedidoDoSeletor;
+
+    private ListaActivityProdutos abreSeletor(String busca) {
+        tela.listaSelecionarProdutos(null);
+        pedidoDoSeletor = shadowOf(tela).getNextStartedActivityForResult().intent;
+        ListaActivityProdutos seletor = Robolectric.buildActivity(ListaActivityProdutos.class, pedidoDoSeletor)
+                .setup().get();
+        seletor.onQueryTextChange(busca);
+        idle();
+        return seletor;
+    }
+
+    private void devolve(ListaActivityProdutos seletor) {
+        assertTrue(seletor.isFinishing());
+        ShadowActivity s = shadowOf(seletor);
+        shadowOf(tela).receiveResult(pedidoDoSeletor, s.getResultCode(), s.getResultIntent());
+        idle();
+    }
+
+    private void editaDesconto(ListView itens, String desconto) {
+        idle();
+        itens.getChildAt(0).performLongClick();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((EditText) dlg.findViewById(R.id.edtDesconto)).setText(desconto);
+        dlg.findViewById(R.id.btn_Confirmar).performClick();
+        idle();
+    }
+
+    private static String linha(ListView itens) {
+        return ((TextView) itens.getChildAt(0).findViewById(R.id.txtValorProduto)).getText().toString();
+    }
+
+    private void frete(String valor) {
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_frete));
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((EditText) dlg.findViewById(R.id.autoTxtFrete)).setText(valor);
+        dlg.findViewById(R.id.btnAplicarFrete).performClick();
+    }
+
+    private static void clica(android.view.View botao, int vezes) {
+        for (int i = 0; i < vezes; i++) {
+            botao.performClick();
+        }
+    }
+
+    private String texto(int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    // ---------------------------------------------------------------- data
+
+    private static Produto produto(String codigo, String descricao, double preco, double descMax) {
+        Produto p = new Produto();
+        p.setCodigo(codigo);
+        p.setDescricao(descricao);
+        p.setNome(descricao);
+        p.setEstoque(100);
+        p.setValorUnitario(preco);
+        p.setDescontoAP(descMax);
+        p.setMarca("MARCA");
+        p.setEmbalagem("0");
+        p.setPeso(1);
+        p.setCodigoFabricante("0");
+        p.setEstoqueFilial("0");
+        p.setEmpresa(1);
+        p.setCodigoBarras("0");
+        return p;
+    }
+
+    private static UnidMed unidade(int codigo, String nome) {
+        UnidMed u = new UnidMed();
+        u.setCodigo(codigo);
+        u.setNome(nome);
+        u.setCalculaFator("S");
+        return u;
+    }
+
+    private static UnidMedFator fator(int unidade, double qtdd, int unidadeFator, int seq) {
+        UnidMedFator f = new UnidMedFator();
+        f.setEmpresa(1);
+        f.setProduto("P003");
+        f.setUnidadeMedida(unidade);
+        f.setQtdd(qtdd);
+        f.setUnidadeMedidaFator(unidadeFator);
+        f.setSequencia(seq);
+        return f;
+    }
+
+    private Pedido pedido(int id) {
+        PedidoDAO dao = new PedidoDAO(ctx);
+        dao.conectar();
+        Pedido p = (Pedido) dao.retornaPedido(1, id);
+        dao.desconectar();
+        return p;
+    }
+
+    private List<Item> itens(int id) {
+        ItemDAO dao = new ItemDAO(ctx);
+        dao.conectar();
+        List<Item> l = dao.retornaRegistroPedido(1, id, true);
+        dao.desconectar();
+        return l;
+    }
+}

@@ -1,0 +1,170 @@
+package br.com.go.gold.lista;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import br.android.gold.R;
+import br.com.go.gold.Espera;
+import br.com.go.gold.activity.ActivityDashboard;
+import br.com.go.gold.cidadeFrete.CidadeFrete;
+import br.com.go.gold.cidadeFrete.CidadeFreteDAO;
+import br.com.go.gold.empresa.Empresa;
+import br.com.go.gold.empresa.EmpresaDAO;
+import br.com.go.gold.produto.Produto;
+import br.com.go.gold.produto.ProdutoDAO;
+import br.com.go.gold.util.Procedimentos;
+
+/**
+ * The read-only product catalogue from the dashboard (J04) and a product's photo (J05). The price
+ * rounding (Procedimentos.Arredondar) reads the device's locale, a Brazilian one here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")
+public class CatalogoProdutosTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void produtos() {
+        Procedimentos.gradeConfig = 0;
+        ProdutoDAO pDao = new ProdutoDAO(ctx);
+        pDao.conectar();
+        pDao.inserirRegistro(produto(2, "P100", "PARAFUSO SEXTAVADO", "7891000"));
+        pDao.inserirRegistro(produto(2, "P200", "PORCA M8", "7899999"));
+        pDao.inserirRegistro(produto(1, "P300", "PARAFUSO COMUM", "7895555"));
+        pDao.inserirRegistro(produto(1, "P301", "PARAFUSO LONGO", "7895556"));
+        pDao.desconectar();
+    }
+
+    @Test
+    public void consultaPorEmpresaECidadeBuscaDescricaoCodigoEBarras() {
+        EmpresaDAO eDao = new EmpresaDAO(ctx);
+        eDao.conectar();
+        eDao.inserirRegistro(empresa(1, "MATRIZ"));
+        eDao.inserirRegistro(empresa(2, "FILIAL"));
+        eDao.desconectar();
+        CidadeFrete cidade = new CidadeFrete();
+        cidade.setCodUf("41");
+        cidade.setCod("4106902");
+        cidade.setNome("CURITIBA");
+        cidade.setValorFrete(10.0);
+        CidadeFreteDAO cDao = new CidadeFreteDAO(ctx);
+        cDao.conectar();
+        cDao.inserirRegistro(cidade);
+        cDao.desconectar();
+
+        ActivityDashboard dashboard = Robolectric.buildActivity(ActivityDashboard.class).setup().get();
+        Espera.ate(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // the licence answer
+        dashboard.telaListaProdutos(null);
+        AlertDialog escolha = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Selecione a Empresa", shadowOf(escolha).getTitle().toString());
+        shadowOf(escolha).clickOnItem(1); // "2 - FILIAL"
+
+        Dialog dlgCidade = ShadowDialog.getLatestDialog();
+        TextView edtCidade = dlgCidade.findViewById(R.id.autoTxtCidade);
+        View aplicar = dlgCidade.findViewById(R.id.btnAplicarCidade);
+        edtCidade.setText("CURIT");
+        aplicar.performClick();
+        assertEquals("Informe a cidade", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+
+        edtCidade.setText("4106902 - CURITIBA - PR");
+        aplicar.performClick();
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ListaActivityProdutos.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("consulta", false));
+        assertEquals(2, Procedimentos.empresaPedido);
+
+        ListaActivityProdutos lista = Robolectric.buildActivity(ListaActivityProdutos.class, intent).setup().get();
+        assertEquals("P100", busca(lista, "para sext"));
+        assertTrue(linha(lista).startsWith("R$ 11,00 ")); // 10,00 + 10% freight of the city
+        assertEquals("P200", busca(lista, "p20"));
+        assertEquals("P200", busca(lista, "78999"));
+    }
+
+    @Test
+    public void fotoDoProdutoAbreNoVisualizador() throws Exception {
+        File imagens = new File(ctx.getFilesDir(), "GoldAndroid/Imagens");
+        imagens.mkdirs();
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "jpg", new File(imagens, "P300.jpg"));
+        Procedimentos.empresaPedido = 1;
+        Intent intent = new Intent(ctx, ListaActivityProdutos.class); // as the dashboard opens it
+        intent.putExtra("consulta", true);
+        intent.putExtra("pedido", 0);
+        ListaActivityProdutos lista = Robolectric.buildActivity(ListaActivityProdutos.class, intent).setup().get();
+        lista.onQueryTextChange("parafuso");
+        ListAdapter adapter = lista.getListAdapter();
+        assertEquals("P300", ((Produto) adapter.getItem(0)).getCodigo());
+
+        adapter.getView(0, null, lista.getListView()).findViewById(R.id.imgProduto).performClick();
+        Intent ver = shadowOf(lista).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ver.getAction());
+        assertEquals("content://br.com.go.gold.fileprovider/imagens/P300.jpg", ver.getData().toString());
+        assertEquals("image/*", ver.getType());
+
+        adapter.getView(1, null, lista.getListView()).findViewById(R.id.imgProduto).performClick();
+        assertEquals("Não existe imagem para esse produto", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(lista).getNextStartedActivity());
+    }
+
+    /** Types the text in the search box (the activity is its listener); the single row's code. */
+    private static String busca(ListaActivityProdutos lista, String texto) {
+        lista.onQueryTextChange(texto);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lista.getListAdapter().getCount());
+        return ((Produto) lista.getListAdapter().getItem(0)).getCodigo();
+    }
+
+    private static String linha(ListaActivityProdutos lista) {
+        View v = lista.getListAdapter().getView(0, null, lista.getListView());
+        return ((TextView) v.findViewById(R.id.txtValorProduto)).getText().toString();
+    }
+
+    private static Produto produto(int empresa, String codigo, String descricao, String barras) {
+        Produto p = new Produto();
+        p.setEmpresa(empresa);
+        p.setCodigo(codigo);
+        p.setDescricao(descricao);
+        p.setValorUnitario(10.0);
+        p.setMarca("MARCA");
+        p.setEmbalagem("0");
+        p.setCodigoFabricante("0");
+        p.setEstoqueFilial("0");
+        p.setCodigoBarras(barras);
+        return p;
+    }
+
+    private static Empresa empresa(int codigo, String nome) {
+        Empresa e = new Empresa();
+        e.setCodigo(codigo);
+        e.setNome(nome);
+        return e;
+    }
+}
