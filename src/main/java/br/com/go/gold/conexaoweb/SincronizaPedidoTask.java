@@ -118,7 +118,7 @@ public class SincronizaPedidoTask extends AsyncTask<Void, Void, Void> {
 							String resultado = retorno.toString();
 							if (!resultado.equals("anyType{}")) {
 								String[] novoPedido = resultado.split("\\;;");
-								Pedido pedido = new Pedido();
+								Pedido pedido = pd;
 								// Atualiza o gold mobile
 								pedido.setEmpresa(pd.getEmpresa());
 								pedido.setId(pd.getId());

@@ -3,7 +3,6 @@ package br.com.go.gold.persistencia;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.widget.Toast;
 
 import br.android.gold.R;
@@ -34,13 +33,9 @@ public class ImportaBancoDados {
             public void onClick(DialogInterface dialog, int which) {
                 // sd is the app's internal files dir, where the export writes its copy.
                 File sd = context.getFilesDir();
-                File data = Environment.getDataDirectory();
-
-                // Built from the data dir and a fixed package name. It points at the live database
-                // only while the package is br.android.gold.
-                String currentDBPath = "/data/br.android.gold/databases/" + SAMPLE_DB_NAME;
+                // The live database, wherever the app's data dir is.
                 String backupDBPath = "/GoldAndroid/BackUpBd/" + SAMPLE_DB_NAME;
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = context.getDatabasePath(SAMPLE_DB_NAME);
                 File backupDB = new File(sd, backupDBPath);
 
                 try {

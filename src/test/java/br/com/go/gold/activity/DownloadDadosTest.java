@@ -6,82 +6,131 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import br.com.go.gold.Espera;
+import br.com.go.gold.cliente.Cliente;
+import br.com.go.gold.cliente.ClienteDAO;
 import br.com.go.gold.empresa.Empresa;
 import br.com.go.gold.empresa.EmpresaDAO;
 import br.com.go.gold.formaPagamento.FormaPagamentoDAO;
+import br.com.go.gold.pedido.tipo.TipoPedidoDAO;
 import br.com.go.gold.produto.ProdutoDAO;
 import br.com.go.gold.vendedor.Vendedor;
 import br.com.go.gold.vendedor.VendedorDAO;
 import erp.ErpStandIn;
 
-/** btnDownload for one company against the ERP stand-in: the rows land in the app's tables. */
+/** J36: btnDownload for one company against the ERP stand-in: the rows land in the app's tables. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDadosTest {
 
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private ErpStandIn erp;
+
+    @Before
+    public void vendedorComUrl() throws Exception {
+        erp = new ErpStandIn(0);
+        VendedorDAO vDao = new VendedorDAO(ctx);
+        vDao.conectar();
+        Vendedor v = new Vendedor();
+        v.setNumero(12);
+        v.setEmpresa(1);
+        v.setRota(-1);
+        v.setUrl("127.0.0.1:" + erp.port() + "/webtablet/service.asmx");
+        vDao.inserirRegistro(v);
+        vDao.desconectar();
+        EmpresaDAO eDao = new EmpresaDAO(ctx);
+        eDao.conectar();
+        Empresa e = new Empresa();
+        e.setCodigo(1);
+        e.setNome("EMPRESA");
+        eDao.inserirRegistro(e);
+        eDao.desconectar();
+    }
+
+    @After
+    public void para() {
+        erp.stop();
+    }
+
     @Test
     public void downloadGravaEmpresaProdutosEFormasDePagamento() throws Exception {
-        ErpStandIn erp = new ErpStandIn(0);
-        try {
-            erp.add("fConsultaEmpresa", "1*EMPRESA TESTE*TESTE LTDA*12345678000199*RUA A*10*01000000*SAO PAULO*SP*ISENTO*1133334444*N");
-            erp.add("fConsultaProdutos", "P001*:PRODUTO UM*:10,50*:0*:0*:100*:MARCA*:UN*:1,5*:F01*:0*:1*:10,50*:789*:G1*:X*:NCM1*:1*:1*:N");
-            erp.add("fConsultaProdutos", "P002*:PRODUTO DOIS*:3,25*:0*:0*:40*:MARCA*:CX*:2*:F02*:0*:1*:3,25*:790*:G1*:X*:NCM1*:1*:1*:N");
-            erp.add("fConsultaFormaPagamento", "1*1*A VISTA*0*0*S*N");
+        erp.add("fConsultaEmpresa", "1*EMPRESA TESTE*TESTE LTDA*12345678000199*RUA A*10*01000000*SAO PAULO*SP*ISENTO*1133334444*N");
+        erp.add("fConsultaProdutos", "P001*:PRODUTO UM*:10,50*:0*:0*:100*:MARCA*:UN*:1,5*:F01*:0*:1*:10,50*:789*:G1*:X*:NCM1*:1*:1*:N");
+        erp.add("fConsultaProdutos", "P002*:PRODUTO DOIS*:3,25*:0*:0*:40*:MARCA*:CX*:2*:F02*:0*:1*:3,25*:790*:G1*:X*:NCM1*:1*:1*:N");
+        erp.add("fConsultaFormaPagamento", "1*1*A VISTA*0*0*S*N");
+        erp.add("fConsultaClientes", "11222333000181*:J*:CLIENTE ERP*:RUA B*:20*:*:CENTRO*:SAO PAULO*:SP*:1133330000*:"
+                + "11999990000*:a@b.c*:OBS*:01000000*:ISENTO*:FANT ERP*:1*:0*:0*:1*:N*:1000*:0*:N*:1");
+        erp.add("fConsultaTipoPedido", "5*BONIFICACAO*N");
 
-            Context ctx = RuntimeEnvironment.getApplication();
-            VendedorDAO vDao = new VendedorDAO(ctx);
-            vDao.conectar();
-            Vendedor v = new Vendedor();
-            v.setNumero(12);
-            v.setEmpresa(1);
-            v.setRota(-1);
-            v.setUrl("127.0.0.1:" + erp.port() + "/webtablet/service.asmx");
-            vDao.inserirRegistro(v);
-            vDao.desconectar();
-            EmpresaDAO eDao = new EmpresaDAO(ctx);
-            eDao.conectar();
-            Empresa e = new Empresa();
-            e.setCodigo(1);
-            e.setNome("EMPRESA");
-            eDao.inserirRegistro(e);
-            eDao.desconectar();
+        AlertDialog escolha = escolheEmpresas(true);
+        Espera.ate(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != escolha && !(d instanceof ProgressDialog);
+        });
+        assertEquals("Os dados foram importados com sucesso!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-            ActivityImportarExportarDados tela = Robolectric.buildActivity(ActivityImportarExportarDados.class).setup().get();
-            tela.btnDownload(null);
-            AlertDialog escolha = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("", erp.received("fConsultaProdutos").get(0).get("dataSinc"));
+        EmpresaDAO eDao = new EmpresaDAO(ctx);
+        eDao.conectar();
+        assertEquals("EMPRESA TESTE", ((Empresa) eDao.retornaEmpresa(1)).getNome());
+        eDao.desconectar();
+        ProdutoDAO pDao = new ProdutoDAO(ctx);
+        pDao.conectar();
+        assertEquals(2, pDao.contaRegistros());
+        assertEquals(10.5, pDao.retornaProduto("P001", 1).getValorUnitario(), 0.001);
+        pDao.desconectar();
+        FormaPagamentoDAO fDao = new FormaPagamentoDAO(ctx);
+        fDao.conectar();
+        assertEquals("A VISTA", fDao.consulta(1, 1).getDescricao());
+        fDao.desconectar();
+        ClienteDAO cDao = new ClienteDAO(ctx);
+        cDao.conectar();
+        assertEquals("CLIENTE ERP", ((Cliente) cDao.retornaRegistro("11222333000181")).getNome());
+        cDao.desconectar();
+        TipoPedidoDAO tDao = new TipoPedidoDAO(ctx);
+        tDao.conectar();
+        assertEquals(1, tDao.contaRegistros());
+        assertEquals("BONIFICACAO", tDao.retornaTipoPedido().get(0).getDescricao());
+        tDao.desconectar();
+        VendedorDAO vDao = new VendedorDAO(ctx);
+        vDao.conectar();
+        Vendedor v = (Vendedor) vDao.retornaVendedor(1);
+        vDao.desconectar();
+        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), v.getSincronizado());
+    }
+
+    @Test
+    public void downloadSemEmpresaMarcadaAvisa() throws Exception {
+        escolheEmpresas(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Selecione pelo menos uma empresa para sincronizar", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, erp.log().size());
+    }
+
+    /** Taps btnDownload, ticks company 1 or nothing, and confirms. */
+    private AlertDialog escolheEmpresas(boolean marca) {
+        ActivityImportarExportarDados tela = Robolectric.buildActivity(ActivityImportarExportarDados.class).setup().get();
+        tela.btnDownload(null);
+        AlertDialog escolha = ShadowAlertDialog.getLatestAlertDialog();
+        if (marca) {
             shadowOf(escolha).clickOnItem(0);
-            escolha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-            Espera.ate(() -> {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != escolha && !(d instanceof ProgressDialog);
-            });
-            assertEquals("Os dados foram importados com sucesso!",
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-            assertEquals("", erp.received("fConsultaProdutos").get(0).get("dataSinc"));
-            eDao.conectar();
-            assertEquals("EMPRESA TESTE", ((Empresa) eDao.retornaEmpresa(1)).getNome());
-            eDao.desconectar();
-            ProdutoDAO pDao = new ProdutoDAO(ctx);
-            pDao.conectar();
-            assertEquals(2, pDao.contaRegistros());
-            assertEquals(10.5, pDao.retornaProduto("P001", 1).getValorUnitario(), 0.001);
-            pDao.desconectar();
-            FormaPagamentoDAO fDao = new FormaPagamentoDAO(ctx);
-            fDao.conectar();
-            assertEquals("A VISTA", fDao.consulta(1, 1).getDescricao());
-            fDao.desconectar();
-        } finally {
-            erp.stop();
         }
+        escolha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return escolha;
     }
 }

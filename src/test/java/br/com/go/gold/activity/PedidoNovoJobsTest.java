@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,12 +56,14 @@ import br.com.go.gold.unidMed.fator.UnidMedFatorDAO;
 import br.com.go.gold.util.Procedimentos;
 import br.com.go.gold.vendedor.Vendedor;
 import br.com.go.gold.vendedor.VendedorDAO;
+import br.com.go.gold.visita.Visita;
 import br.com.go.gold.visita.VisitaDAO;
 
 /**
- * Jobs J14–J19 on the order screen (ActivityPedido) and its product picker, on a device set to
- * pt-BR. The rows a download would bring (seller, company, client, products, payment form) are
- * written through the app's DAOs.
+ * Jobs J14–J19 on the order screen (ActivityPedido) and its product picker, on a tablet-sized
+ * device set to pt-BR (the app's price rounding reads the default locale). The rows a download
+ * would bring (seller, company, client, products, payment form, units) are written through the
+ * app's DAOs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR-w800dp-h1280dp")
@@ -66,6 +72,8 @@ public class PedidoNovoJobsTest {
     private static final String CPF = "00012345678909";
     private Context ctx;
     private ActivityPedido tela;
+    /** The picker's launching intent, to hand its result back to the order screen. */
+    private Intent pedidoDoSeletor;
 
     @Before
     public void dadosDoErp() {
@@ -134,6 +142,13 @@ public class PedidoNovoJobsTest {
 
     @Test
     public void j14CriaPedidoComClienteProdutoEFormaDePagamento() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(-23.5);
+        aqui.setLongitude(-46.6);
+        aqui.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(aqui);
+
         ListaActivityPedidos lista = Robolectric.buildActivity(ListaActivityPedidos.class).setup().get();
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_novo));
         Intent novo = shadowOf(lista).getNextStartedActivity();
@@ -156,13 +171,17 @@ public class PedidoNovoJobsTest {
         assertEquals(CPF, gravado.getCpfCliente());
         assertEquals(1, gravado.getFormaPag());
         assertEquals(12, gravado.getNumVendedor());
+        assertEquals("1", gravado.getTipoVenda());
+        assertEquals(0, gravado.getStatus());
         List<Item> itens = itens(1);
         assertEquals(1, itens.size());
         assertEquals(3, itens.get(0).getQuantidade(), 0.001);
         assertEquals(5, itens.get(0).getDescProd(), 0.001);
         VisitaDAO visitas = new VisitaDAO(ctx);
         visitas.conectar();
-        assertEquals(CPF, visitas.retornaVisita(1, 1).getCliente());
+        Visita visita = visitas.retornaVisita(1, 1);
+        assertEquals(CPF, visita.getCliente());
+        assertEquals("-23.5", visita.getLatitude());
         visitas.desconectar();
     }
 
@@ -249,7 +268,7 @@ public class PedidoNovoJobsTest {
             String unidade = ((TextView) linhas.getChildAt(i).findViewById(R.id.txtUnidFator)).getText().toString();
             ((EditText) linhas.getChildAt(i).findViewById(R.id.edtQtddFator)).setText(unidade.equals("CX") ? "2" : "5");
         }
-        assertEquals("29.0000", ((EditText) fatores.findViewById(R.id.edtQtddTotFator)).getText().toString());
+        assertEquals("29.00", ((EditText) fatores.findViewById(R.id.edtQtddTotFator)).getText().toString());
         fatores.findViewById(R.id.btnAplicarFator).performClick();
         assertEquals(29, Double.parseDouble(((EditText) item.findViewById(R.id.edtQuantidade)).getText().toString()), 0.001);
         item.findViewById(R.id.btn_Confirmar).performClick();
@@ -326,9 +345,9 @@ public class PedidoNovoJobsTest {
         tela = Robolectric.buildActivity(ActivityPedido.class, it).setup().get();
     }
 
-    /** Types part of the name and picks the "cpf - nome" suggestion. */
+    /** Picks the "cpf - nome ..." suggestion of the client, as the autocomplete writes it into the field. */
     private void escolheCliente() {
-        android.widget.AutoCompleteTextView auto = tela.findViewById(R.id.autoTxtCliente);
+        AutoCompleteTextView auto = tela.findViewById(R.id.autoTxtCliente);
         String sugestao = null;
         for (int i = 0; i < auto.getAdapter().getCount(); i++) {
             String s = auto.getAdapter().getItem(i).toString();
@@ -356,8 +375,6 @@ public class PedidoNovoJobsTest {
         dlg.findViewById(R.id.btn_Confirmar).performClick();
         devolve(seletor);
     }
-
-    private Intent pedidoDoSeletor;
 
     private ListaActivityProdutos abreSeletor(String busca) {
         tela.listaSelecionarProdutos(null);

@@ -327,17 +327,23 @@ public class PedidosListaJobsTest {
         ListaActivityPedidos lista = abreLista();
 
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_atualizar));
-        Espera.ate(() -> "E".equals(pedido(1).getAcomp()));
-        shadowOf(Looper.getMainLooper()).idle();
+        Espera.ate(() -> "Entregue".equals(acompanhamento(lista, 1)));
 
         assertEquals(1, erp.received("fConsultaAcompanhamentoPedido").size());
+        assertEquals("1", pedido(1).getTipoVenda());
+        assertEquals("N", pedido(1).getEnviaEmail());
+        assertEquals("Não Enviado", acompanhamento(lista, 2));
+    }
+
+    private static String acompanhamento(ListaActivityPedidos lista, int id) {
         ListView lv = lista.getListView();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (((Pedido) lv.getAdapter().getItem(i)).getId() == 1) {
+            if (((Pedido) lv.getAdapter().getItem(i)).getId() == id) {
                 View linha = lv.getAdapter().getView(i, null, lv);
-                assertEquals("Entregue", ((TextView) linha.findViewById(R.id.txtStatusAcompanhamento)).getText().toString());
+                return ((TextView) linha.findViewById(R.id.txtStatusAcompanhamento)).getText().toString();
             }
         }
+        return null;
     }
 
     /** J28: two ticked orders become PDFs shared together; a saved order's own screen opens its one PDF. */
