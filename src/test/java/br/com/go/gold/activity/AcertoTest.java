@@ -25,24 +25,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import br.android.gold.R;
-import br.com.go.gold.cliente.Cliente;
-import br.com.go.gold.cliente.ClienteDAO;
+import br.com.go.gold.Dados;
 import br.com.go.gold.consig.Consignacao;
 import br.com.go.gold.consig.ConsignacaoDAO;
 import br.com.go.gold.consignacao.item.ItemConsig;
 import br.com.go.gold.consignacao.item.ItemConsigDAO;
-import br.com.go.gold.empresa.Empresa;
-import br.com.go.gold.empresa.EmpresaDAO;
 import br.com.go.gold.lista.ListaActivityPedidos;
 import br.com.go.gold.pedido.Pedido;
 import br.com.go.gold.pedido.PedidoDAO;
 import br.com.go.gold.pedido.item.Item;
 import br.com.go.gold.pedido.item.ItemDAO;
-import br.com.go.gold.produto.Produto;
-import br.com.go.gold.produto.ProdutoDAO;
 import br.com.go.gold.util.Procedimentos;
-import br.com.go.gold.vendedor.Vendedor;
-import br.com.go.gold.vendedor.VendedorDAO;
 
 /**
  * J29/J30: consignment counts and the settlement order, from the orders list's consignment menu.
@@ -62,40 +55,11 @@ public class AcertoTest {
         Procedimentos.empresaPedido = 1;
         Application app = RuntimeEnvironment.getApplication();
 
-        VendedorDAO vdao = new VendedorDAO(app);
-        vdao.conectar();
-        Vendedor v = new Vendedor();
-        v.setEmpresa(1);
-        v.setNome("JOAO VENDEDOR");
-        v.setNumero(7);
-        v.setUrl("127.0.0.1:1/webtablet/service.asmx");
-        vdao.inserirRegistro(v);
-        vdao.desconectar();
-
-        EmpresaDAO edao = new EmpresaDAO(app);
-        edao.conectar();
-        Empresa e = new Empresa();
-        e.setCodigo(1);
-        e.setNome("DISTRIBUIDORA MODELO LTDA");
-        e.setNomeFantasia("MODELO");
-        edao.inserirRegistro(e);
-        edao.desconectar();
-
-        ClienteDAO cdao = new ClienteDAO(app);
-        cdao.conectar();
-        cdao.inserirRegistro(cliente(CPF1, "MERCADO BOM PRECO"));
-        cdao.inserirRegistro(cliente(CPF2, "PADARIA PAO QUENTE"));
-        cdao.desconectar();
-
-        ProdutoDAO prdao = new ProdutoDAO(app);
-        prdao.conectar();
-        Produto p = new Produto();
-        p.setCodigo("P1");
-        p.setDescricao("CANETA AZUL");
-        p.setValorUnitario(10);
-        p.setEmpresa(1);
-        prdao.inserirRegistro(p);
-        prdao.desconectar();
+        Dados.grava(app, Dados.vendedor(1, 7, "JOAO VENDEDOR", 0, Dados.url(1)));
+        Dados.grava(app, Dados.empresa(1, "DISTRIBUIDORA MODELO LTDA", "MODELO"));
+        Dados.grava(app, Dados.cliente(CPF1, "MERCADO BOM PRECO", "CAMPINAS", "SP"),
+                Dados.cliente(CPF2, "PADARIA PAO QUENTE", "CAMPINAS", "SP"));
+        Dados.grava(app, Dados.produto(1, "P1", "CANETA AZUL", 10));
 
         ConsignacaoDAO consdao = new ConsignacaoDAO(app);
         consdao.conectar();
@@ -186,26 +150,5 @@ public class AcertoTest {
         ((EditText) dlg.findViewById(R.id.txtQtddContada)).setText(contado);
         dlg.findViewById(R.id.btn_Confirmar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Cliente cliente(String cpf, String nome) {
-        Cliente c = new Cliente();
-        c.setCPF(cpf);
-        c.setNome(nome);
-        c.setEmail("");
-        c.setTelefone("");
-        c.setCelular("");
-        c.setLogradouro("");
-        c.setNumero("");
-        c.setComplemento("");
-        c.setBairro("");
-        c.setCidade("CAMPINAS");
-        c.setEstado("SP");
-        c.setCEP("");
-        c.setInscricaoEstadual("");
-        c.setTipo("");
-        c.setObservacao("");
-        c.setNomeFant("");
-        return c;
     }
 }

@@ -34,14 +34,12 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
 import br.android.gold.R;
+import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.cliente.Cliente;
 import br.com.go.gold.cliente.ClienteDAO;
 import br.com.go.gold.empresa.Empresa;
-import br.com.go.gold.empresa.EmpresaDAO;
 import br.com.go.gold.util.Arquivo;
-import br.com.go.gold.vendedor.Vendedor;
-import br.com.go.gold.vendedor.VendedorDAO;
 
 /** The database backup: e-mailed from the sync screen (J40), restored from the settings (J45). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,22 +49,10 @@ public class BackupBancoTest {
 
     @Test
     public void exportaBdEnviaBackupPorEmail() throws Exception {
-        EmpresaDAO eDao = new EmpresaDAO(ctx);
-        eDao.conectar();
-        Empresa e = new Empresa();
-        e.setCodigo(1);
-        e.setNome("EMPRESA TESTE");
+        Empresa e = Dados.empresa(1, "EMPRESA TESTE", null);
         e.setCnpj("12345678000199");
-        eDao.inserirRegistro(e);
-        eDao.desconectar();
-        VendedorDAO vDao = new VendedorDAO(ctx);
-        vDao.conectar();
-        Vendedor v = new Vendedor();
-        v.setEmpresa(1);
-        v.setNumero(12);
-        v.setNome("VENDEDOR DOZE");
-        vDao.inserirRegistro(v);
-        vDao.desconectar();
+        Dados.grava(ctx, e);
+        Dados.grava(ctx, Dados.vendedor(1, 12, "VENDEDOR DOZE", 0, null));
         Arquivo.createDirBackUpIfNotExists(ctx); // done by the dashboard at start
 
         int porta;
@@ -144,23 +130,11 @@ public class BackupBancoTest {
     }
 
     private static Cliente cliente(String cpf) {
-        Cliente c = new Cliente();
-        c.setCPF(cpf);
-        c.setNome("CLIENTE " + cpf);
-        c.setEmail("");
+        Cliente c = Dados.cliente(cpf, "CLIENTE " + cpf, "CURITIBA", "PR");
         c.setTelefone("4133334444");
         c.setCelular("41999998888");
-        c.setLogradouro("");
-        c.setNumero("");
-        c.setComplemento("");
-        c.setBairro("");
-        c.setCidade("CURITIBA");
-        c.setEstado("PR");
         c.setCEP("80000000");
-        c.setInscricaoEstadual("");
         c.setTipo("0");
-        c.setObservacao("");
-        c.setNomeFant("");
         return c;
     }
 }

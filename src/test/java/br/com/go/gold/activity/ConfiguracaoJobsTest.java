@@ -1,6 +1,6 @@
 package br.com.go.gold.activity;
 
-import static br.com.go.gold.activity.SincronizacaoJobsTest.dialogo;
+import static br.com.go.gold.Dados.dialogo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +22,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import br.android.gold.R;
+import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.cliente.ClienteDAO;
 import br.com.go.gold.empresa.Empresa;
@@ -65,7 +66,7 @@ public class ConfiguracaoJobsTest {
 
     @Test
     public void salvaConfiguracoesDeAparelhoSincronizado() {
-        aparelhoSincronizado("127.0.0.1:1/webtablet/service.asmx");
+        aparelhoSincronizado(Dados.url(1));
         ActivityConfiguracao tela = Robolectric.buildActivity(ActivityConfiguracao.class).setup().get();
         ((EditText) tela.findViewById(R.id.edtWsUrl)).setText("127.0.0.1:" + erp.port());
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
@@ -85,7 +86,7 @@ public class ConfiguracaoJobsTest {
 
     @Test
     public void consultaConfiguracoesSemLicencaFechaSemAlterar() {
-        aparelhoSincronizado("127.0.0.1:" + erp.port() + "/webtablet/service.asmx");
+        aparelhoSincronizado(Dados.url(erp.port()));
         ActivityConfiguracao tela = Robolectric.buildActivity(ActivityConfiguracao.class).setup().get();
         tela.consultaConfiguracoes(null);
 
@@ -99,7 +100,7 @@ public class ConfiguracaoJobsTest {
 
     @Test
     public void limpaClientesEPedidosMarcados() {
-        SincronizacaoJobsTest.clienteEPedidoPendentes(ctx);
+        Dados.clienteEPedidoPendentes(ctx, SincronizacaoJobsTest.CPF);
         ActivityConfiguracao tela = Robolectric.buildActivity(ActivityConfiguracao.class).setup().get();
         ((CheckBox) tela.findViewById(R.id.chkLimparClientes)).setChecked(true);
         ((CheckBox) tela.findViewById(R.id.chkLimparPedidos)).setChecked(true);
@@ -120,26 +121,10 @@ public class ConfiguracaoJobsTest {
 
     /** Seller 12 of company 1 with a price mode, as the licence answer and a first sync leave them. */
     private void aparelhoSincronizado(String url) {
-        VendedorDAO vDao = new VendedorDAO(ctx);
-        vDao.conectar();
-        Vendedor v = new Vendedor();
-        v.setNumero(12);
-        v.setNome("VENDEDOR DOZE");
-        v.setEmpresa(1);
-        v.setRota(-1);
+        Vendedor v = Dados.vendedor(1, 12, "VENDEDOR DOZE", -1, url);
         v.setGrade(1);
-        v.setUrl(url);
-        vDao.inserirRegistro(v);
-        vDao.inserirRegistro(v);
-        vDao.desconectar();
-        EmpresaDAO eDao = new EmpresaDAO(ctx);
-        eDao.conectar();
-        Empresa e = new Empresa();
-        e.setCodigo(1);
-        e.setNome("EMPRESA");
-        e.setNomeFantasia("TESTE");
-        eDao.inserirRegistro(e);
-        eDao.desconectar();
+        Dados.grava(ctx, v, v);
+        Dados.grava(ctx, Dados.empresa(1, "EMPRESA", "TESTE"));
     }
 
     private Vendedor vendedor1() {

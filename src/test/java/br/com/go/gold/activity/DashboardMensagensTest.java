@@ -25,9 +25,8 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
-import br.com.go.gold.empresa.Empresa;
-import br.com.go.gold.empresa.EmpresaDAO;
 import br.com.go.gold.mensagem.Mensagem;
 import br.com.go.gold.mensagem.MensagemDAO;
 import br.com.go.gold.util.ManipulaDatas;
@@ -49,26 +48,13 @@ public class DashboardMensagensTest {
     public void vendedorSincronizado() throws Exception {
         erp = new ErpStandIn(0);
         Context ctx = RuntimeEnvironment.getApplication();
-        VendedorDAO vDao = new VendedorDAO(ctx);
-        vDao.conectar();
-        Vendedor v = new Vendedor();
-        v.setNumero(12);
-        v.setEmpresa(1);
-        v.setRota(-1);
+        Vendedor v = Dados.vendedor(1, 12, null, -1, Dados.url(erp.port()));
         v.setUsuario(7);
-        v.setUrl("127.0.0.1:" + erp.port() + "/webtablet/service.asmx");
         Date agora = ManipulaDatas.getDataHoraAtual();
         v.setSincronizado(ManipulaDatas.DDMMYYYY(agora));
         v.setHoraSinc(ManipulaDatas.HHMMSS(agora));
-        vDao.inserirRegistro(v);
-        vDao.desconectar();
-        EmpresaDAO eDao = new EmpresaDAO(ctx);
-        eDao.conectar();
-        Empresa e = new Empresa();
-        e.setCodigo(1);
-        e.setNome("EMPRESA");
-        eDao.inserirRegistro(e);
-        eDao.desconectar();
+        Dados.grava(ctx, v);
+        Dados.grava(ctx, Dados.empresa(1, "EMPRESA", null));
     }
 
     @After

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.cliente.Cliente;
 import br.com.go.gold.cliente.ClienteDAO;
@@ -43,22 +44,8 @@ public class DownloadDadosTest {
     @Before
     public void vendedorComUrl() throws Exception {
         erp = new ErpStandIn(0);
-        VendedorDAO vDao = new VendedorDAO(ctx);
-        vDao.conectar();
-        Vendedor v = new Vendedor();
-        v.setNumero(12);
-        v.setEmpresa(1);
-        v.setRota(-1);
-        v.setUrl("127.0.0.1:" + erp.port() + "/webtablet/service.asmx");
-        vDao.inserirRegistro(v);
-        vDao.desconectar();
-        EmpresaDAO eDao = new EmpresaDAO(ctx);
-        eDao.conectar();
-        Empresa e = new Empresa();
-        e.setCodigo(1);
-        e.setNome("EMPRESA");
-        eDao.inserirRegistro(e);
-        eDao.desconectar();
+        Dados.grava(ctx, Dados.vendedor(1, 12, null, -1, Dados.url(erp.port())));
+        Dados.grava(ctx, Dados.empresa(1, "EMPRESA", null));
     }
 
     @After

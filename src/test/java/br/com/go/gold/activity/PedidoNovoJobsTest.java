@@ -33,12 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import br.android.gold.R;
-import br.com.go.gold.cliente.Cliente;
-import br.com.go.gold.cliente.ClienteDAO;
-import br.com.go.gold.empresa.Empresa;
-import br.com.go.gold.empresa.EmpresaDAO;
-import br.com.go.gold.formaPagamento.FormaPagamento;
-import br.com.go.gold.formaPagamento.FormaPagamentoDAO;
+import br.com.go.gold.Dados;
 import br.com.go.gold.lista.ListaActivityPedidos;
 import br.com.go.gold.lista.ListaActivityProdutos;
 import br.com.go.gold.pedido.Pedido;
@@ -48,14 +43,11 @@ import br.com.go.gold.pedido.fator.FatorDAO;
 import br.com.go.gold.pedido.item.Item;
 import br.com.go.gold.pedido.item.ItemDAO;
 import br.com.go.gold.produto.Produto;
-import br.com.go.gold.produto.ProdutoDAO;
 import br.com.go.gold.unidMed.UnidMed;
 import br.com.go.gold.unidMed.UnidMedDAO;
 import br.com.go.gold.unidMed.fator.UnidMedFator;
 import br.com.go.gold.unidMed.fator.UnidMedFatorDAO;
 import br.com.go.gold.util.Procedimentos;
-import br.com.go.gold.vendedor.Vendedor;
-import br.com.go.gold.vendedor.VendedorDAO;
 import br.com.go.gold.visita.Visita;
 import br.com.go.gold.visita.VisitaDAO;
 
@@ -83,61 +75,11 @@ public class PedidoNovoJobsTest {
         Procedimentos.gradeConfig = 0;
         Procedimentos.codigoFormPag = 0;
 
-        VendedorDAO vDao = new VendedorDAO(ctx);
-        vDao.conectar();
-        Vendedor v = new Vendedor();
-        v.setEmpresa(1);
-        v.setNumero(12);
-        v.setNome("VENDEDOR");
-        vDao.inserirRegistro(v);
-        vDao.desconectar();
-
-        EmpresaDAO eDao = new EmpresaDAO(ctx);
-        eDao.conectar();
-        Empresa e = new Empresa();
-        e.setCodigo(1);
-        e.setNome("EMPRESA TESTE");
-        e.setNomeFantasia("TESTE");
-        eDao.inserirRegistro(e);
-        eDao.desconectar();
-
-        ClienteDAO cDao = new ClienteDAO(ctx);
-        cDao.conectar();
-        Cliente c = new Cliente();
-        c.setCPF(CPF);
-        c.setNome("MARIA SILVA");
-        c.setEmail("");
-        c.setTelefone("1133334444");
-        c.setCelular("11999998888");
-        c.setLogradouro("RUA A");
-        c.setNumero("10");
-        c.setComplemento("");
-        c.setBairro("CENTRO");
-        c.setCidade("SAO PAULO");
-        c.setEstado("SP");
-        c.setCEP("01000000");
-        c.setInscricaoEstadual("");
-        c.setTipo("0");
-        c.setObservacao("");
-        c.setNomeFant("");
-        cDao.inserirRegistro(c);
-        cDao.desconectar();
-
-        ProdutoDAO pDao = new ProdutoDAO(ctx);
-        pDao.conectar();
-        pDao.inserirRegistro(produto("P001", "PRODUTO UM", 10.00, 0));
-        pDao.inserirRegistro(produto("P002", "PRODUTO DOIS", 50.00, 10));
-        pDao.desconectar();
-
-        FormaPagamentoDAO fDao = new FormaPagamentoDAO(ctx);
-        fDao.conectar();
-        FormaPagamento f = new FormaPagamento();
-        f.setEmpresa(1);
-        f.setCodigo(1);
-        f.setDescricao("A VISTA");
-        f.setaVista("S");
-        fDao.inserirRegistro(f);
-        fDao.desconectar();
+        Dados.grava(ctx, Dados.vendedor(1, 12, "VENDEDOR", 0, null));
+        Dados.grava(ctx, Dados.empresa(1, "EMPRESA TESTE", "TESTE"));
+        Dados.grava(ctx, Dados.clienteSaoPaulo(CPF, "MARIA SILVA"));
+        Dados.grava(ctx, produto("P001", "PRODUTO UM", 10.00, 0), produto("P002", "PRODUTO DOIS", 50.00, 10));
+        Dados.grava(ctx, Dados.formaPagamento(1, "A VISTA", "S"));
     }
 
     @Test
@@ -240,12 +182,9 @@ public class PedidoNovoJobsTest {
         fDao.inserirRegistro(fator(2, 12, 1, 1));
         fDao.inserirRegistro(fator(1, 1, 1, 2));
         fDao.desconectar();
-        ProdutoDAO pDao = new ProdutoDAO(ctx);
-        pDao.conectar();
         Produto p = produto("P003", "PRODUTO TRES", 2.00, 0);
         p.setUnidMed(1);
-        pDao.inserirRegistro(p);
-        pDao.desconectar();
+        Dados.grava(ctx, p);
 
         abreTela();
         escolheCliente();
@@ -430,20 +369,11 @@ public class PedidoNovoJobsTest {
     // ---------------------------------------------------------------- data
 
     private static Produto produto(String codigo, String descricao, double preco, double descMax) {
-        Produto p = new Produto();
-        p.setCodigo(codigo);
-        p.setDescricao(descricao);
+        Produto p = Dados.produto(1, codigo, descricao, preco, "0");
         p.setNome(descricao);
         p.setEstoque(100);
-        p.setValorUnitario(preco);
         p.setDescontoAP(descMax);
-        p.setMarca("MARCA");
-        p.setEmbalagem("0");
         p.setPeso(1);
-        p.setCodigoFabricante("0");
-        p.setEstoqueFilial("0");
-        p.setEmpresa(1);
-        p.setCodigoBarras("0");
         return p;
     }
 

@@ -25,12 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import br.android.gold.R;
+import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
-import br.com.go.gold.empresa.Empresa;
-import br.com.go.gold.empresa.EmpresaDAO;
 import br.com.go.gold.util.ManipulaDatas;
-import br.com.go.gold.vendedor.Vendedor;
-import br.com.go.gold.vendedor.VendedorDAO;
 import erp.ErpStandIn;
 
 /** J31-J33: the reports menu's screens against the ERP stand-in. */
@@ -44,23 +41,8 @@ public class RelatoriosJobsTest {
     public void preparaVendedorEEmpresa() throws Exception {
         erp = new ErpStandIn(0);
         Context ctx = RuntimeEnvironment.getApplication();
-        VendedorDAO vDao = new VendedorDAO(ctx);
-        vDao.conectar();
-        Vendedor v = new Vendedor();
-        v.setNumero(12);
-        v.setEmpresa(1);
-        v.setRota(-1);
-        v.setUrl("127.0.0.1:" + erp.port() + "/webtablet/service.asmx");
-        vDao.inserirRegistro(v);
-        vDao.desconectar();
-        EmpresaDAO eDao = new EmpresaDAO(ctx);
-        eDao.conectar();
-        Empresa e = new Empresa();
-        e.setCodigo(1);
-        e.setNome("EMPRESA");
-        e.setNomeFantasia("LOJA");
-        eDao.inserirRegistro(e);
-        eDao.desconectar();
+        Dados.grava(ctx, Dados.vendedor(1, 12, null, -1, Dados.url(erp.port())));
+        Dados.grava(ctx, Dados.empresa(1, "EMPRESA", "LOJA"));
     }
 
     @After

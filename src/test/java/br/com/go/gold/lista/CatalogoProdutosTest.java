@@ -31,14 +31,12 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import br.android.gold.R;
+import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.activity.ActivityDashboard;
 import br.com.go.gold.cidadeFrete.CidadeFrete;
 import br.com.go.gold.cidadeFrete.CidadeFreteDAO;
-import br.com.go.gold.empresa.Empresa;
-import br.com.go.gold.empresa.EmpresaDAO;
 import br.com.go.gold.produto.Produto;
-import br.com.go.gold.produto.ProdutoDAO;
 import br.com.go.gold.util.Procedimentos;
 
 /**
@@ -54,22 +52,15 @@ public class CatalogoProdutosTest {
     @Before
     public void produtos() {
         Procedimentos.gradeConfig = 0;
-        ProdutoDAO pDao = new ProdutoDAO(ctx);
-        pDao.conectar();
-        pDao.inserirRegistro(produto(2, "P100", "PARAFUSO SEXTAVADO", "7891000"));
-        pDao.inserirRegistro(produto(2, "P200", "PORCA M8", "7899999"));
-        pDao.inserirRegistro(produto(1, "P300", "PARAFUSO COMUM", "7895555"));
-        pDao.inserirRegistro(produto(1, "P301", "PARAFUSO LONGO", "7895556"));
-        pDao.desconectar();
+        Dados.grava(ctx, Dados.produto(2, "P100", "PARAFUSO SEXTAVADO", 10.0, "7891000"),
+                Dados.produto(2, "P200", "PORCA M8", 10.0, "7899999"),
+                Dados.produto(1, "P300", "PARAFUSO COMUM", 10.0, "7895555"),
+                Dados.produto(1, "P301", "PARAFUSO LONGO", 10.0, "7895556"));
     }
 
     @Test
     public void consultaPorEmpresaECidadeBuscaDescricaoCodigoEBarras() {
-        EmpresaDAO eDao = new EmpresaDAO(ctx);
-        eDao.conectar();
-        eDao.inserirRegistro(empresa(1, "MATRIZ"));
-        eDao.inserirRegistro(empresa(2, "FILIAL"));
-        eDao.desconectar();
+        Dados.grava(ctx, Dados.empresa(1, "MATRIZ", null), Dados.empresa(2, "FILIAL", null));
         CidadeFrete cidade = new CidadeFrete();
         cidade.setCodUf("41");
         cidade.setCod("4106902");
@@ -145,26 +136,5 @@ public class CatalogoProdutosTest {
     private static String linha(ListaActivityProdutos lista) {
         View v = lista.getListAdapter().getView(0, null, lista.getListView());
         return ((TextView) v.findViewById(R.id.txtValorProduto)).getText().toString();
-    }
-
-    private static Produto produto(int empresa, String codigo, String descricao, String barras) {
-        Produto p = new Produto();
-        p.setEmpresa(empresa);
-        p.setCodigo(codigo);
-        p.setDescricao(descricao);
-        p.setValorUnitario(10.0);
-        p.setMarca("MARCA");
-        p.setEmbalagem("0");
-        p.setCodigoFabricante("0");
-        p.setEstoqueFilial("0");
-        p.setCodigoBarras(barras);
-        return p;
-    }
-
-    private static Empresa empresa(int codigo, String nome) {
-        Empresa e = new Empresa();
-        e.setCodigo(codigo);
-        e.setNome(nome);
-        return e;
     }
 }

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import br.android.gold.R;
+import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.activity.ActivityCliente;
 import br.com.go.gold.activity.ActivityDashboard;
@@ -41,8 +42,6 @@ import br.com.go.gold.cliente.ClienteDAO;
 import br.com.go.gold.duplicata.Duplicata;
 import br.com.go.gold.duplicata.DuplicataDAO;
 import br.com.go.gold.util.Procedimentos;
-import br.com.go.gold.vendedor.Vendedor;
-import br.com.go.gold.vendedor.VendedorDAO;
 import br.com.go.gold.visita.Visita;
 import br.com.go.gold.visita.VisitaDAO;
 import erp.ErpStandIn;
@@ -310,28 +309,18 @@ public class ClientesJobsTest {
     }
 
     private static void gravaCliente(String cpf, String nome, String fantasia, int status) {
-        Cliente c = new Cliente();
-        c.setCPF(cpf);
-        c.setNome(nome);
+        Cliente c = Dados.cliente(cpf, nome, "GOIANIA", "GO");
         c.setNomeFant(fantasia);
         c.setEmail("cli@ex.com");
         c.setTelefone("6232221100");
         c.setCelular("62999887766");
         c.setLogradouro("RUA 1");
         c.setNumero("10");
-        c.setComplemento("");
         c.setBairro("CENTRO");
-        c.setCidade("GOIANIA");
-        c.setEstado("GO");
         c.setCEP("74000000");
-        c.setInscricaoEstadual("");
         c.setTipo("0");
-        c.setObservacao("");
         c.setStatus(status);
-        ClienteDAO dao = new ClienteDAO(RuntimeEnvironment.getApplication());
-        dao.conectar();
-        dao.inserirRegistro(c);
-        dao.desconectar();
+        Dados.grava(RuntimeEnvironment.getApplication(), c);
     }
 
     private static Cliente leCliente(String cpf) {
@@ -352,16 +341,7 @@ public class ClientesJobsTest {
 
     /** Seller 1 of company 7, pointed at the ERP stand-in as the settings screen stores it. */
     private void gravaVendedor() {
-        Vendedor v = new Vendedor();
-        v.setEmpresa(7);
-        v.setNome("VENDEDOR");
-        v.setNumero(12);
-        v.setRota(3);
-        v.setUrl("127.0.0.1:" + erp.port() + "/webtablet/service.asmx");
-        VendedorDAO dao = new VendedorDAO(RuntimeEnvironment.getApplication());
-        dao.conectar();
-        dao.inserirRegistro(v);
-        dao.desconectar();
+        Dados.grava(RuntimeEnvironment.getApplication(), Dados.vendedor(7, 12, "VENDEDOR", 3, Dados.url(erp.port())));
     }
 
     private static Duplicata duplicata(int numero, String vencimento, double valor, double saldo) {

@@ -33,22 +33,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import br.android.gold.R;
+import br.com.go.gold.Dados;
 import br.com.go.gold.activity.ActivityImpressaoBluetooth;
-import br.com.go.gold.cliente.Cliente;
-import br.com.go.gold.cliente.ClienteDAO;
-import br.com.go.gold.empresa.Empresa;
-import br.com.go.gold.empresa.EmpresaDAO;
-import br.com.go.gold.formaPagamento.FormaPagamento;
-import br.com.go.gold.formaPagamento.FormaPagamentoDAO;
 import br.com.go.gold.pedido.Pedido;
-import br.com.go.gold.pedido.PedidoDAO;
-import br.com.go.gold.pedido.item.Item;
-import br.com.go.gold.pedido.item.ItemDAO;
-import br.com.go.gold.produto.Produto;
-import br.com.go.gold.produto.ProdutoDAO;
 import br.com.go.gold.util.Procedimentos;
-import br.com.go.gold.vendedor.Vendedor;
-import br.com.go.gold.vendedor.VendedorDAO;
 
 /**
  * J26/J27: printing from the orders list on a paired Bluetooth printer. Robolectric's Bluetooth
@@ -67,49 +55,12 @@ public class ImpressaoPedidosTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 
-        VendedorDAO vdao = new VendedorDAO(app);
-        vdao.conectar();
-        Vendedor v = new Vendedor();
-        v.setEmpresa(1);
-        v.setNome("JOAO VENDEDOR");
-        v.setNumero(7);
-        v.setUrl("127.0.0.1:1/webtablet/service.asmx");
-        vdao.inserirRegistro(v);
-        vdao.desconectar();
-
-        EmpresaDAO edao = new EmpresaDAO(app);
-        edao.conectar();
-        Empresa e = new Empresa();
-        e.setCodigo(1);
-        e.setNome("DISTRIBUIDORA MODELO LTDA");
-        e.setNomeFantasia("MODELO");
-        edao.inserirRegistro(e);
-        edao.desconectar();
-
-        ClienteDAO cdao = new ClienteDAO(app);
-        cdao.conectar();
-        cdao.inserirRegistro(cliente(CPF1, "MERCADO BOM PRECO"));
-        cdao.inserirRegistro(cliente(CPF2, "PADARIA PAO QUENTE"));
-        cdao.desconectar();
-
-        ProdutoDAO prdao = new ProdutoDAO(app);
-        prdao.conectar();
-        Produto p = new Produto();
-        p.setCodigo("P1");
-        p.setDescricao("CANETA AZUL");
-        p.setValorUnitario(10);
-        p.setEmpresa(1);
-        prdao.inserirRegistro(p);
-        prdao.desconectar();
-
-        FormaPagamentoDAO fdao = new FormaPagamentoDAO(app);
-        fdao.conectar();
-        FormaPagamento f = new FormaPagamento();
-        f.setEmpresa(1);
-        f.setCodigo(2);
-        f.setDescricao("A VISTA");
-        fdao.inserirRegistro(f);
-        fdao.desconectar();
+        Dados.grava(app, Dados.vendedor(1, 7, "JOAO VENDEDOR", 0, Dados.url(1)));
+        Dados.grava(app, Dados.empresa(1, "DISTRIBUIDORA MODELO LTDA", "MODELO"));
+        Dados.grava(app, Dados.cliente(CPF1, "MERCADO BOM PRECO", "CAMPINAS", "SP"),
+                Dados.cliente(CPF2, "PADARIA PAO QUENTE", "CAMPINAS", "SP"));
+        Dados.grava(app, Dados.produto(1, "P1", "CANETA AZUL", 10));
+        Dados.grava(app, Dados.formaPagamento(2, "A VISTA", null));
 
         // Orders 3 and 5 of client 1 (2 x 10,00 and 3 x 10,00), order 6 of client 2.
         pedido(3, CPF1, 2);
@@ -226,31 +177,8 @@ public class ImpressaoPedidosTest {
         return f.get(dono);
     }
 
-    private static Cliente cliente(String cpf, String nome) {
-        Cliente c = new Cliente();
-        c.setCPF(cpf);
-        c.setNome(nome);
-        c.setEmail("");
-        c.setTelefone("");
-        c.setCelular("");
-        c.setLogradouro("");
-        c.setNumero("");
-        c.setComplemento("");
-        c.setBairro("");
-        c.setCidade("CAMPINAS");
-        c.setEstado("SP");
-        c.setCEP("");
-        c.setInscricaoEstadual("");
-        c.setTipo("");
-        c.setObservacao("");
-        c.setNomeFant("");
-        return c;
-    }
-
     private static void pedido(int id, String cpf, int qtd) {
         Application app = RuntimeEnvironment.getApplication();
-        PedidoDAO pdao = new PedidoDAO(app);
-        pdao.conectar();
         Pedido p = new Pedido();
         p.setEmpresa(1);
         p.setId(id);
@@ -259,18 +187,7 @@ public class ImpressaoPedidosTest {
         p.setVlrTotal(qtd * 10.0);
         p.setData("01/02/2025");
         p.setFormaPag(2);
-        pdao.inserirRegistro(p);
-        pdao.desconectar();
-
-        ItemDAO idao = new ItemDAO(app);
-        idao.conectar();
-        Item it = new Item();
-        it.setEmpresa(1);
-        it.setNumPedido(id);
-        it.setCodProduto("P1");
-        it.setQuantidade(qtd);
-        it.setVlrProduto(10);
-        idao.inserirRegistro(it);
-        idao.desconectar();
+        Dados.grava(app, p);
+        Dados.grava(app, Dados.item(id, "P1", qtd, 10));
     }
 }

@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 import br.android.gold.R;
+import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.mensagem.Mensagem;
 import br.com.go.gold.mensagem.MensagemDAO;
 import br.com.go.gold.vendedor.Vendedor;
-import br.com.go.gold.vendedor.VendedorDAO;
 import erp.ErpStandIn;
 
 /** J34-J35: the message list (MENSAGENS of the seller's company and user). */
@@ -39,16 +39,9 @@ public class MensagensJobsTest {
     public void preparaVendedorEMensagens() throws Exception {
         erp = new ErpStandIn(0);
         Context ctx = RuntimeEnvironment.getApplication();
-        VendedorDAO vDao = new VendedorDAO(ctx);
-        vDao.conectar();
-        Vendedor v = new Vendedor();
-        v.setNumero(12);
-        v.setEmpresa(1);
+        Vendedor v = Dados.vendedor(1, 12, null, -1, Dados.url(erp.port()));
         v.setUsuario(5);
-        v.setRota(-1);
-        v.setUrl("127.0.0.1:" + erp.port() + "/webtablet/service.asmx");
-        vDao.inserirRegistro(v);
-        vDao.desconectar();
+        Dados.grava(ctx, v);
         MensagemDAO mDao = new MensagemDAO(ctx);
         mDao.conectar();
         for (int codigo = 1; codigo <= 2; codigo++) {

@@ -35,14 +35,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import br.android.gold.R;
+import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.activity.ActivityPedido;
 import br.com.go.gold.cliente.Cliente;
-import br.com.go.gold.cliente.ClienteDAO;
-import br.com.go.gold.empresa.Empresa;
-import br.com.go.gold.empresa.EmpresaDAO;
-import br.com.go.gold.formaPagamento.FormaPagamento;
-import br.com.go.gold.formaPagamento.FormaPagamentoDAO;
 import br.com.go.gold.pedido.Pedido;
 import br.com.go.gold.pedido.PedidoDAO;
 import br.com.go.gold.pedido.fator.Fator;
@@ -52,11 +48,9 @@ import br.com.go.gold.pedido.item.ItemDAO;
 import br.com.go.gold.pedido.tipo.TipoPedido;
 import br.com.go.gold.pedido.tipo.TipoPedidoDAO;
 import br.com.go.gold.produto.Produto;
-import br.com.go.gold.produto.ProdutoDAO;
 import br.com.go.gold.util.ManipulaDatas;
 import br.com.go.gold.util.Procedimentos;
 import br.com.go.gold.vendedor.Vendedor;
-import br.com.go.gold.vendedor.VendedorDAO;
 import br.com.go.gold.visita.Visita;
 import br.com.go.gold.visita.VisitaDAO;
 import erp.ErpStandIn;
@@ -79,70 +73,24 @@ public class PedidosListaJobsTest {
         Procedimentos.empresa = 1;
         Procedimentos.empresaPedido = 1;
 
-        VendedorDAO vDao = new VendedorDAO(ctx);
-        vDao.conectar();
-        Vendedor v = new Vendedor();
-        v.setNumero(12);
-        v.setEmpresa(1);
-        v.setRota(-1);
+        Vendedor v = Dados.vendedor(1, 12, "VENDEDOR", -1, Dados.url(erp.port()));
         v.setGrade(1);
-        v.setNome("VENDEDOR");
-        v.setUrl("127.0.0.1:" + erp.port() + "/webtablet/service.asmx");
-        vDao.inserirRegistro(v);
-        vDao.desconectar();
-
-        EmpresaDAO eDao = new EmpresaDAO(ctx);
-        eDao.conectar();
-        Empresa e = new Empresa();
-        e.setCodigo(1);
-        e.setNome("EMPRESA TESTE");
-        e.setNomeFantasia("TESTE");
-        eDao.inserirRegistro(e);
-        eDao.desconectar();
-
-        ClienteDAO cDao = new ClienteDAO(ctx);
-        cDao.conectar();
-        Cliente c = new Cliente();
-        c.setCPF(CPF);
-        c.setNome("CLIENTE UM");
-        c.setEmail("");
+        Dados.grava(ctx, v);
+        Dados.grava(ctx, Dados.empresa(1, "EMPRESA TESTE", "TESTE"));
+        Cliente c = Dados.clienteSaoPaulo(CPF, "CLIENTE UM");
         c.setTelefone("");
         c.setCelular("");
-        c.setLogradouro("RUA A");
         c.setNumero("1");
-        c.setComplemento("");
-        c.setBairro("CENTRO");
-        c.setCidade("SAO PAULO");
-        c.setEstado("SP");
-        c.setCEP("01000000");
-        c.setInscricaoEstadual("");
-        c.setTipo("0");
-        c.setObservacao("");
-        c.setNomeFant("");
         c.setGrade(1);
-        cDao.inserirRegistro(c);
-        cDao.desconectar();
-
-        FormaPagamentoDAO fDao = new FormaPagamentoDAO(ctx);
-        fDao.conectar();
-        FormaPagamento f = new FormaPagamento();
-        f.setEmpresa(1);
-        f.setCodigo(1);
-        f.setDescricao("A VISTA");
-        f.setaVista("S");
-        fDao.inserirRegistro(f);
-        fDao.desconectar();
+        Dados.grava(ctx, c);
+        Dados.grava(ctx, Dados.formaPagamento(1, "A VISTA", "S"));
 
         TipoPedidoDAO tDao = new TipoPedidoDAO(ctx);
         tDao.conectar();
         tDao.inserirRegistro(new TipoPedido(1, "VENDA"));
         tDao.desconectar();
 
-        ProdutoDAO pDao = new ProdutoDAO(ctx);
-        pDao.conectar();
-        pDao.inserirRegistro(produto("P001", "PRODUTO UM", 10.0));
-        pDao.inserirRegistro(produto("P002", "PRODUTO DOIS", 5.0));
-        pDao.desconectar();
+        Dados.grava(ctx, produto("P001", "PRODUTO UM", 10.0), produto("P002", "PRODUTO DOIS", 5.0));
     }
 
     @After
@@ -403,54 +351,28 @@ public class PedidosListaJobsTest {
     }
 
     private static Produto produto(String codigo, String nome, double valor) {
-        Produto p = new Produto();
-        p.setCodigo(codigo);
+        Produto p = Dados.produto(1, codigo, nome, valor);
         p.setNome(nome);
-        p.setDescricao(nome);
-        p.setValorUnitario(valor);
         p.setEstoque(100);
-        p.setEmpresa(1);
         return p;
     }
 
     /** An order of CLIENTE UM, payment form 1, type 1, with (code, quantity) pairs at the stored prices. */
     private void gravaPedido(int id, int status, String dataEnvio, String acomp, int idGold, Object... itens) {
-        ItemDAO iDao = new ItemDAO(ctx);
-        iDao.conectar();
         double total = 0;
         for (int i = 0; i < itens.length; i += 2) {
-            Item it = new Item();
-            it.setEmpresa(1);
-            it.setNumPedido(id);
-            it.setCodProduto((String) itens[i]);
-            it.setQuantidade((Integer) itens[i + 1]);
-            it.setVlrProduto(itens[i].equals("P001") ? 10.0 : 5.0);
+            Item it = Dados.item(id, (String) itens[i], (Integer) itens[i + 1], itens[i].equals("P001") ? 10.0 : 5.0);
             it.setStatusIt(status);
-            iDao.inserirRegistro(it);
+            Dados.grava(ctx, it);
             total += it.getQuantidade() * it.getVlrProduto();
         }
-        iDao.desconectar();
 
-        Pedido p = new Pedido();
-        p.setEmpresa(1);
-        p.setId(id);
-        p.setCpfCliente(CPF);
-        p.setNumVendedor(12);
-        p.setVlrTotal(total);
-        p.setData(ManipulaDatas.getDataAtual());
+        Pedido p = Dados.pedido(1, id, CPF, total, ManipulaDatas.getDataAtual());
         p.setStatus(status);
-        p.setObservacao("");
-        p.setFormaPag(1);
-        p.setEnviaEmail("N");
-        p.setTipoVenda("1");
-        p.setTipoPreco("1");
         p.setAcomp(acomp);
         p.setIdGold(idGold);
         p.setData_envio(dataEnvio);
-        PedidoDAO dao = new PedidoDAO(ctx);
-        dao.conectar();
-        dao.inserirRegistro(p);
-        dao.desconectar();
+        Dados.grava(ctx, p);
     }
 
     private Pedido pedido(int id) {

@@ -22,15 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import br.android.gold.R;
-import br.com.go.gold.cliente.Cliente;
-import br.com.go.gold.cliente.ClienteDAO;
-import br.com.go.gold.empresa.Empresa;
-import br.com.go.gold.empresa.EmpresaDAO;
+import br.com.go.gold.Dados;
 import br.com.go.gold.pedido.Pedido;
-import br.com.go.gold.pedido.PedidoDAO;
 import br.com.go.gold.util.Procedimentos;
-import br.com.go.gold.vendedor.Vendedor;
-import br.com.go.gold.vendedor.VendedorDAO;
 
 /**
  * J13 on the orders list (ListaActivityPedidos): company spinner, search by id or client, and the
@@ -48,34 +42,14 @@ public class PedidosNavegacaoJ13Test {
         Procedimentos.empresa = 1;
         Procedimentos.empresaPedido = 0;
 
-        VendedorDAO vDao = new VendedorDAO(ctx);
-        vDao.conectar();
-        Vendedor v = new Vendedor();
-        v.setEmpresa(1);
-        v.setNumero(12);
-        v.setNome("VENDEDOR");
-        vDao.inserirRegistro(v);
-        vDao.desconectar();
-
-        EmpresaDAO eDao = new EmpresaDAO(ctx);
-        eDao.conectar();
-        eDao.inserirRegistro(empresa(1, "LOJA UM"));
-        eDao.inserirRegistro(empresa(2, "LOJA DOIS"));
-        eDao.desconectar();
-
-        ClienteDAO cDao = new ClienteDAO(ctx);
-        cDao.conectar();
-        cDao.inserirRegistro(cliente("00000000000191", "BRUNO COSTA"));
-        cDao.inserirRegistro(cliente("00012345678909", "ANA LIMA"));
-        cDao.desconectar();
-
-        PedidoDAO pDao = new PedidoDAO(ctx);
-        pDao.conectar();
-        pDao.inserirRegistro(pedido(1, 1, "00000000000191", "10/01/2025", 1));
-        pDao.inserirRegistro(pedido(1, 2, "00012345678909", "05/02/2025", 0));
-        pDao.inserirRegistro(pedido(1, 3, "00000000000191", "20/12/2024", 0));
-        pDao.inserirRegistro(pedido(2, 1, "00012345678909", "01/03/2025", 0));
-        pDao.desconectar();
+        Dados.grava(ctx, Dados.vendedor(1, 12, "VENDEDOR", 0, null));
+        Dados.grava(ctx, Dados.empresa(1, "LOJA UM LTDA", "LOJA UM"), Dados.empresa(2, "LOJA DOIS LTDA", "LOJA DOIS"));
+        Dados.grava(ctx, Dados.clienteSaoPaulo("00000000000191", "BRUNO COSTA"),
+                Dados.clienteSaoPaulo("00012345678909", "ANA LIMA"));
+        Dados.grava(ctx, pedido(1, 1, "00000000000191", "10/01/2025", 1),
+                pedido(1, 2, "00012345678909", "05/02/2025", 0),
+                pedido(1, 3, "00000000000191", "20/12/2024", 0),
+                pedido(2, 1, "00012345678909", "01/03/2025", 0));
     }
 
     @Test
@@ -133,48 +107,9 @@ public class PedidosNavegacaoJ13Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private static Empresa empresa(int codigo, String fantasia) {
-        Empresa e = new Empresa();
-        e.setCodigo(codigo);
-        e.setNome(fantasia + " LTDA");
-        e.setNomeFantasia(fantasia);
-        return e;
-    }
-
-    private static Cliente cliente(String cpf, String nome) {
-        Cliente c = new Cliente();
-        c.setCPF(cpf);
-        c.setNome(nome);
-        c.setEmail("");
-        c.setTelefone("1133334444");
-        c.setCelular("11999998888");
-        c.setLogradouro("RUA A");
-        c.setNumero("10");
-        c.setComplemento("");
-        c.setBairro("CENTRO");
-        c.setCidade("SAO PAULO");
-        c.setEstado("SP");
-        c.setCEP("01000000");
-        c.setInscricaoEstadual("");
-        c.setTipo("0");
-        c.setObservacao("");
-        c.setNomeFant("");
-        return c;
-    }
-
     private static Pedido pedido(int empresa, int id, String cpf, String data, int status) {
-        Pedido p = new Pedido();
-        p.setEmpresa(empresa);
-        p.setId(id);
-        p.setCpfCliente(cpf);
-        p.setNumVendedor(12);
-        p.setVlrTotal(10 * id);
-        p.setData(data);
+        Pedido p = Dados.pedido(empresa, id, cpf, 10 * id, data);
         p.setStatus(status);
-        p.setObservacao("");
-        p.setFormaPag(1);
-        p.setEnviaEmail("N");
-        p.setTipoVenda("1");
         p.setAcomp("N");
         p.setTipoPreco("0");
         return p;
