@@ -80,6 +80,8 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             SENHA, dtUltSinc = "", hrUltSinc = "";
     private SoapSerializationEnvelope envelope;
     private boolean statusConexao;
+    // A goals-only run (ActivityMetas) fetches no server time, so it leaves the last-sync stamps alone.
+    private boolean somenteMetas;
     private Vendedor vendedor;
     private VendedorDAO vDao;
     private int ROTA, progressValue,registroInicial, registroFinal, intervalo;
@@ -229,6 +231,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                     if(Procedimentos.somenteMetas){
                         Procedimentos.somenteMetas = false;
+                        somenteMetas = true;
                         importaMetaVendedor();
                         ((ActivityMetas)context).exec = true;
                         return null;
@@ -301,32 +304,34 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                         }
                     });
                 } else {
-                    String dataSinc = Procedimentos.dataServidor;
-                    String horaSinc = Procedimentos.horaServidor;
-                    vendedor.setSincronizado(dataSinc);
-                    vendedor.setHoraSinc(horaSinc);
-                    vDao.alterarVendedor(1, vendedor);
+                    if (!somenteMetas) {
+                        String dataSinc = Procedimentos.dataServidor;
+                        String horaSinc = Procedimentos.horaServidor;
+                        vendedor.setSincronizado(dataSinc);
+                        vendedor.setHoraSinc(horaSinc);
+                        vDao.alterarVendedor(1, vendedor);
 
-                    EmpresaDAO eDao = new EmpresaDAO(context);
-                    eDao.conectar();
+                        EmpresaDAO eDao = new EmpresaDAO(context);
+                        eDao.conectar();
 
-                    for (int x = 0; x < empAtualiza.size(); x++) {
-                        Empresa empresa = (Empresa) eDao.retornaEmpresa(empAtualiza.get(x));
-                        empresa.setDataUltAtual(dataSinc);
-                        empresa.setHoraUltAtual(horaSinc);
-                        eDao.excluir(empresa);
-                        eDao.inserirRegistro(empresa);
+                        for (int x = 0; x < empAtualiza.size(); x++) {
+                            Empresa empresa = (Empresa) eDao.retornaEmpresa(empAtualiza.get(x));
+                            empresa.setDataUltAtual(dataSinc);
+                            empresa.setHoraUltAtual(horaSinc);
+                            eDao.excluir(empresa);
+                            eDao.inserirRegistro(empresa);
+                        }
+                        eDao.desconectar();
+
+                        SharedPreferences valida;
+                        valida = context.getSharedPreferences("ExecSincDados",
+                                Context.MODE_PRIVATE);
+
+                        SharedPreferences.Editor editor = valida.edit();
+
+                        editor.putString("ExecSinc", "S");
+                        editor.commit();
                     }
-                    eDao.desconectar();
-
-                    SharedPreferences valida;
-                    valida = context.getSharedPreferences("ExecSincDados",
-                            Context.MODE_PRIVATE);
-
-                    SharedPreferences.Editor editor = valida.edit();
-
-                    editor.putString("ExecSinc", "S");
-                    editor.commit();
 
                     dialogBuilder.setMessage("Os dados foram importados com sucesso!");
                     dialogBuilder.setIcon(R.drawable.acao_informacao);
@@ -750,6 +755,10 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                             if (vendedorN.getNumero() == vendedor.getNumero() && vendedor.getEmpresa() == vendedorN.getEmpresa()) {
                                 dao.inserirRegistro(vendedorN);
                                 dao.alterarVendedor(1, vendedorN);
+                                // Row 1 is written again from vendedor at the end of the run.
+                                vendedor.setNome(vendedorN.getNome());
+                                vendedor.setUsuario(vendedorN.getUsuario());
+                                vendedor.setvlCFlex(vendedorN.getvlCFlex());
 
                             } else {
                                 dao.inserirRegistro(vendedorN);

@@ -62,6 +62,7 @@ public class DownloadDadosTest {
         erp.add("fConsultaClientes", "11222333000181*:J*:CLIENTE ERP*:RUA B*:20*:*:CENTRO*:SAO PAULO*:SP*:1133330000*:"
                 + "11999990000*:a@b.c*:OBS*:01000000*:ISENTO*:FANT ERP*:1*:0*:0*:1*:N*:1000*:0*:N*:1");
         erp.add("fConsultaTipoPedido", "5*BONIFICACAO*N");
+        erp.add("fConsultaVendedores", "12*:VENDEDOR DOZE*:9*:150,00*:1*:N*:-1");
 
         AlertDialog escolha = escolheEmpresas(true);
         Espera.ate(() -> {
@@ -99,6 +100,9 @@ public class DownloadDadosTest {
         Vendedor v = (Vendedor) vDao.retornaVendedor(1);
         vDao.desconectar();
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), v.getSincronizado());
+        assertEquals("VENDEDOR DOZE", v.getNome());
+        assertEquals(9, v.getUsuario());
+        assertEquals(150.0, v.getvlCFlex(), 0.001);
     }
 
     @Test

@@ -28,6 +28,8 @@ import br.android.gold.R;
 import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.util.ManipulaDatas;
+import br.com.go.gold.vendedor.Vendedor;
+import br.com.go.gold.vendedor.VendedorDAO;
 import erp.ErpStandIn;
 
 /** J31-J33: the reports menu's screens against the ERP stand-in. */
@@ -41,7 +43,10 @@ public class RelatoriosJobsTest {
     public void preparaVendedorEEmpresa() throws Exception {
         erp = new ErpStandIn(0);
         Context ctx = RuntimeEnvironment.getApplication();
-        Dados.grava(ctx, Dados.vendedor(1, 12, null, -1, Dados.url(erp.port())));
+        Vendedor v = Dados.vendedor(1, 12, null, -1, Dados.url(erp.port()));
+        v.setSincronizado("10/05/2024");
+        v.setHoraSinc("08:30:00");
+        Dados.grava(ctx, v);
         Dados.grava(ctx, Dados.empresa(1, "EMPRESA", "LOJA"));
     }
 
@@ -127,5 +132,9 @@ public class RelatoriosJobsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, erp.received("fConsultaMeta").size());
         Espera.ate(() -> perc.getText().toString().equals("60,00% Realizado"));
+        VendedorDAO vDao = new VendedorDAO(tela);
+        vDao.conectar();
+        assertEquals("10/05/2024", ((Vendedor) vDao.retornaVendedor(1)).getSincronizado());
+        vDao.desconectar();
     }
 }
