@@ -525,6 +525,10 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
     public void duplicaPedido(int index) {
         int ultimo;
         pedido.setStatus(0);
+        // The copy has not been sent: no ERP number, tracking or send date of the original.
+        pedido.setIdGold(0);
+        pedido.setAcomp("N");
+        pedido.setData_envio(null);
         String data = ManipulaDatas.getDataAtual();
         pedido.setData(data);
         listaPedidos = new ArrayList<Pedido>();

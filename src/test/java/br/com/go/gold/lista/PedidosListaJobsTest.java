@@ -1,6 +1,7 @@
 package br.com.go.gold.lista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,9 @@ public class PedidosListaJobsTest {
         assertEquals(0, copia.getStatus());
         assertEquals(ManipulaDatas.getDataAtual(), copia.getData());
         assertEquals(CPF, copia.getCpfCliente());
+        assertEquals(0, copia.getIdGold());
+        assertEquals("N", copia.getAcomp());
+        assertNull(copia.getData_envio());
         List<Item> itens = itens(2);
         itens.sort((a, b) -> a.getCodProduto().compareTo(b.getCodProduto()));
         assertEquals(2, itens.size());
