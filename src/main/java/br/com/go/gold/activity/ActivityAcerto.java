@@ -325,6 +325,8 @@ public class ActivityAcerto extends Activity {
 		pedido.setEnviaEmail("N");
 		pedido.setTipoVenda("VENDA");
 		pedido.setAcerto("S");
+		// Price mode, as ActivityPedido stores it: the export sends it and fails when it is null.
+		pedido.setTipoPreco(String.valueOf(Procedimentos.gradeConfig));
 		
 		listaPedidos = new ArrayList<Pedido>();
 		listaPedidos = (ArrayList<Pedido>) daoPedido.retornaRegistros(Procedimentos.empresa,"PED_ID",true);

@@ -36,6 +36,7 @@ import br.com.go.gold.pedido.PedidoDAO;
 import br.com.go.gold.pedido.item.Item;
 import br.com.go.gold.pedido.item.ItemDAO;
 import br.com.go.gold.util.Procedimentos;
+import br.com.go.gold.vendedor.Vendedor;
 
 /**
  * J29/J30: consignment counts and the settlement order, from the orders list's consignment menu.
@@ -55,7 +56,9 @@ public class AcertoTest {
         Procedimentos.empresaPedido = 1;
         Application app = RuntimeEnvironment.getApplication();
 
-        Dados.grava(app, Dados.vendedor(1, 7, "JOAO VENDEDOR", 0, Dados.url(1)));
+        Vendedor vendedor = Dados.vendedor(1, 7, "JOAO VENDEDOR", 0, Dados.url(1));
+        vendedor.setGrade(1);
+        Dados.grava(app, vendedor);
         Dados.grava(app, Dados.empresa(1, "DISTRIBUIDORA MODELO LTDA", "MODELO"));
         Dados.grava(app, Dados.cliente(CPF1, "MERCADO BOM PRECO", "CAMPINAS", "SP"),
                 Dados.cliente(CPF2, "PADARIA PAO QUENTE", "CAMPINAS", "SP"));
@@ -118,6 +121,7 @@ public class AcertoTest {
         assertEquals(CPF1, ped.getCpfCliente());
         assertEquals(60.0, ped.getVlrTotal(), 0.001);
         assertEquals("S", ped.getAcerto());
+        assertEquals("1", ped.getTipoPreco());
         assertEquals(7, ped.getNumVendedor());
 
         ItemDAO idao = new ItemDAO(acerto);
