@@ -2,8 +2,8 @@
  * Stand-in for the company's ERP web service (the ASMX the app reaches at
  * http://<host>/webtablet/service.asmx), written for this project's tests and manual runs. It is
  * not the company's service: it speaks the same wire form (SOAP 1.1 over HTTP POST, namespace
- * http://tempuri.org/, the methods and reply formats the app's conexaoweb classes use) on 127.0.0.1 and answers from the rows
- * it holds and from what the app sent. It serves the ERP methods only; there is no licence
+ * http://tempuri.org/, the methods and reply formats the app's conexaoweb classes use) on
+ * 127.0.0.1 and answers from the rows it holds and from what the app sent. It serves the ERP methods only; there is no licence
  * service here.
  *
  * Data file: UTF-8, one row a line, "<method><TAB><row>"; blank lines and lines starting with '#'
