@@ -3,8 +3,8 @@
  * http://<host>/webtablet/service.asmx), written for this project's tests and manual runs. It is
  * not the company's service: it speaks the same wire form (SOAP 1.1 over HTTP POST, namespace
  * http://tempuri.org/, the methods and reply formats the app's conexaoweb classes use) on
- * 127.0.0.1 and answers from the rows it holds and from what the app sent. It serves the ERP methods only; there is no licence
- * service here.
+ * 127.0.0.1 and answers from the rows it holds and from what the app sent. It serves the ERP
+ * methods only; there is no licence service here.
  *
  * Data file: UTF-8, one row a line, "<method><TAB><row>"; blank lines and lines starting with '#'
  * are skipped. Rows for a method answered per order are tagged "<method>:<order>", e.g.
