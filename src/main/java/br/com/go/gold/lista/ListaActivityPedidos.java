@@ -185,10 +185,6 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
             spEmpresa.setAdapter(arrayAdapter);
         }
 
-        // The listener below reloads the list through daoPedido and may run from setSelection,
-        // before onResume has opened it (Robolectric calls it at once); closed after the call.
-        daoPedido = new PedidoDAO(this);
-        daoPedido.conectar();
         spEmpresa.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -235,7 +231,6 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
         // getPosition returns -1.
         int posicao = arrayAdapter.getPosition(v.getEmpresa() + " - " + e.getNomeFantasia());
         spEmpresa.setSelection(posicao);
-        daoPedido.desconectar();
 
         daoe.desconectar();
         daov.desconectar();

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,15 +53,8 @@ public class ClientesJobsTest {
 
     private ErpStandIn erp;
 
-    /** Robolectric's own spinner shadow reports a selection at once with no row view; a device does it on layout. */
-    @Before
-    public void spinnerReal() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @After
     public void para() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         if (erp != null) {
             erp.stop();
         }
