@@ -1,5 +1,6 @@
 package br.com.go.gold.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -43,36 +44,21 @@ class ConfirmaSenhaListener implements OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		if (activity != null) {
-			String senha = activity.getSharedPreferences(
-					"Configuracao_" + Procedimentos.empresa, 0).getString("senha", "");
-			// Empty text is checked first, so the user is asked to type a password.
-			if(edtSenha.getText().toString().equals("")){
-				Toast.makeText(activity.getApplicationContext(),"Informe a senha!", Toast.LENGTH_SHORT).show();
-			}else if(!edtSenha.getText().toString().equals(senha)){
-				Toast.makeText(activity.getApplicationContext(),"Senha Incorreta!", Toast.LENGTH_SHORT).show();
-			}else{
-				activity.alterarCliente();
-				
-				dialogSenha.dismiss();
-				activity.finish();
-			}
+		Activity tela = activity != null ? activity : activityPedido;
+		int empresa = activity != null ? Procedimentos.empresa : Procedimentos.empresaPedido;
+		String senha = tela.getSharedPreferences("Configuracao_" + empresa, 0).getString("senha", "");
+		// Empty text is checked first, so the user is asked to type a password.
+		if(edtSenha.getText().toString().equals("")){
+			Toast.makeText(tela.getApplicationContext(),"Informe a senha!", Toast.LENGTH_SHORT).show();
+		}else if(!edtSenha.getText().toString().equals(senha)){
+			Toast.makeText(tela.getApplicationContext(),"Senha Incorreta!", Toast.LENGTH_SHORT).show();
+		}else if (activity != null) {
+			activity.alterarCliente();
+			
+			dialogSenha.dismiss();
+			activity.finish();
 		} else {
-			String senha = activityPedido.getSharedPreferences(
-					"Configuracao_" + Procedimentos.empresaPedido, 0).getString("senha", "");
-
-			if (edtSenha.getText().toString().equals("")) {
-				Toast.makeText(activityPedido.getApplicationContext(),
-						"Informe a senha!", Toast.LENGTH_SHORT).show();
-
-			} else if (!edtSenha.getText().toString().equals(senha)) {
-
-				Toast.makeText(activityPedido.getApplicationContext(),
-						"Senha Incorreta!", Toast.LENGTH_SHORT).show();
-
-			} else {
-				activityPedido.alterarPedido();
-			}
+			activityPedido.alterarPedido();
 		}
 
 	}
