@@ -25,6 +25,8 @@ import br.com.go.gold.util.ManipulaDatas;
 import br.com.go.gold.vendedor.Vendedor;
 import br.com.go.gold.vendedor.VendedorDAO;
 
+import java.util.List;
+
 /**
  * Test helper: the rows a download would bring (seller, company, clients, products, payment forms,
  * orders and items), built here and written through the app's DAOs with grava.
@@ -223,6 +225,24 @@ public final class Dados {
             dao.inserirRegistro(it);
         }
         dao.desconectar();
+    }
+
+    /** The order as PedidoDAO reads it back (company 1). */
+    public static Pedido lePedido(Context ctx, int id) {
+        PedidoDAO dao = new PedidoDAO(ctx);
+        dao.conectar();
+        Pedido p = (Pedido) dao.retornaPedido(1, id);
+        dao.desconectar();
+        return p;
+    }
+
+    /** The order's items as ItemDAO reads them back (company 1). */
+    public static List<Item> leItens(Context ctx, int id) {
+        ItemDAO dao = new ItemDAO(ctx);
+        dao.conectar();
+        List<Item> l = dao.retornaRegistroPedido(1, id, true);
+        dao.desconectar();
+        return l;
     }
 
     /** The shown dialog with this title or message, or null. */

@@ -37,11 +37,9 @@ import br.com.go.gold.Dados;
 import br.com.go.gold.lista.ListaActivityPedidos;
 import br.com.go.gold.lista.ListaActivityProdutos;
 import br.com.go.gold.pedido.Pedido;
-import br.com.go.gold.pedido.PedidoDAO;
 import br.com.go.gold.pedido.fator.Fator;
 import br.com.go.gold.pedido.fator.FatorDAO;
 import br.com.go.gold.pedido.item.Item;
-import br.com.go.gold.pedido.item.ItemDAO;
 import br.com.go.gold.produto.Produto;
 import br.com.go.gold.unidMed.UnidMed;
 import br.com.go.gold.unidMed.UnidMedDAO;
@@ -108,14 +106,14 @@ public class PedidoNovoJobsTest {
 
         assertEquals("Pedido inserido com sucesso!", ShadowToast.getTextOfLatestToast());
         assertTrue(tela.isFinishing());
-        Pedido gravado = pedido(1);
+        Pedido gravado = Dados.lePedido(ctx, 1);
         assertEquals(28.50, gravado.getVlrTotal(), 0.001);
         assertEquals(CPF, gravado.getCpfCliente());
         assertEquals(1, gravado.getFormaPag());
         assertEquals(12, gravado.getNumVendedor());
         assertEquals("1", gravado.getTipoVenda());
         assertEquals(0, gravado.getStatus());
-        List<Item> itens = itens(1);
+        List<Item> itens = Dados.leItens(ctx, 1);
         assertEquals(1, itens.size());
         assertEquals(3, itens.get(0).getQuantidade(), 0.001);
         assertEquals(5, itens.get(0).getDescProd(), 0.001);
@@ -216,7 +214,7 @@ public class PedidoNovoJobsTest {
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
 
         assertEquals("Pedido inserido com sucesso!", ShadowToast.getTextOfLatestToast());
-        assertEquals(29, itens(1).get(0).getQuantidade(), 0.001);
+        assertEquals(29, Dados.leItens(ctx, 1).get(0).getQuantidade(), 0.001);
         FatorDAO fpDao = new FatorDAO(ctx);
         fpDao.conectar();
         List<Fator> gravados = fpDao.retornaFatorPedido(1, 1);
@@ -254,7 +252,7 @@ public class PedidoNovoJobsTest {
         escolheFormaPagamento();
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
 
-        List<Item> gravados = itens(1);
+        List<Item> gravados = Dados.leItens(ctx, 1);
         assertEquals(1, gravados.size());
         assertEquals("P001", gravados.get(0).getCodProduto());
     }
@@ -272,8 +270,8 @@ public class PedidoNovoJobsTest {
         assertEquals("R$ 12,50", texto(R.id.txtVlrFrete));
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
 
-        assertEquals(12.5, pedido(1).getVlrFrete(), 0.001);
-        assertEquals(10.0, pedido(1).getVlrTotal(), 0.001);
+        assertEquals(12.5, Dados.lePedido(ctx, 1).getVlrFrete(), 0.001);
+        assertEquals(10.0, Dados.lePedido(ctx, 1).getVlrTotal(), 0.001);
     }
 
     // ---------------------------------------------------------------- the screen, as a user drives it
@@ -394,21 +392,5 @@ public class PedidoNovoJobsTest {
         f.setUnidadeMedidaFator(unidadeFator);
         f.setSequencia(seq);
         return f;
-    }
-
-    private Pedido pedido(int id) {
-        PedidoDAO dao = new PedidoDAO(ctx);
-        dao.conectar();
-        Pedido p = (Pedido) dao.retornaPedido(1, id);
-        dao.desconectar();
-        return p;
-    }
-
-    private List<Item> itens(int id) {
-        ItemDAO dao = new ItemDAO(ctx);
-        dao.conectar();
-        List<Item> l = dao.retornaRegistroPedido(1, id, true);
-        dao.desconectar();
-        return l;
     }
 }

@@ -41,11 +41,9 @@ import br.com.go.gold.Espera;
 import br.com.go.gold.activity.ActivityPedido;
 import br.com.go.gold.cliente.Cliente;
 import br.com.go.gold.pedido.Pedido;
-import br.com.go.gold.pedido.PedidoDAO;
 import br.com.go.gold.pedido.fator.Fator;
 import br.com.go.gold.pedido.fator.FatorDAO;
 import br.com.go.gold.pedido.item.Item;
-import br.com.go.gold.pedido.item.ItemDAO;
 import br.com.go.gold.pedido.tipo.TipoPedido;
 import br.com.go.gold.pedido.tipo.TipoPedidoDAO;
 import br.com.go.gold.produto.Produto;
@@ -130,10 +128,10 @@ public class PedidosListaJobsTest {
         assertEquals("Pedido alterado com sucesso!", ShadowToast.getTextOfLatestToast());
         assertTrue(tela.isFinishing());
 
-        Pedido p = pedido(1);
+        Pedido p = Dados.lePedido(ctx, 1);
         assertEquals(20.0, p.getVlrTotal(), 0.001);
         assertEquals(0, p.getStatus());
-        assertEquals(1, itens(1).size());
+        assertEquals(1, Dados.leItens(ctx, 1).size());
         c.resume();
         View linha = lista.getListView().getAdapter().getView(0, null, lista.getListView());
         assertEquals("Não Enviado", ((TextView) linha.findViewById(R.id.txtStatusPedido)).getText().toString());
@@ -158,9 +156,9 @@ public class PedidosListaJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Existe(m) pedido(s) com data de envio menor que 30 dias!", ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, pedido(1).getId());
-        assertEquals(0, itens(1).size());
-        assertEquals(2, pedido(2).getId());
+        assertEquals(-1, Dados.lePedido(ctx, 1).getId());
+        assertEquals(0, Dados.leItens(ctx, 1).size());
+        assertEquals(2, Dados.lePedido(ctx, 2).getId());
         assertEquals(1, lista.getListAdapter().getCount());
     }
 
@@ -177,14 +175,14 @@ public class PedidosListaJobsTest {
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_duplicar_pedido));
         assertEquals("Pedido duplicado com sucesso", ShadowToast.getTextOfLatestToast());
 
-        Pedido copia = pedido(2);
+        Pedido copia = Dados.lePedido(ctx, 2);
         assertEquals(0, copia.getStatus());
         assertEquals(ManipulaDatas.getDataAtual(), copia.getData());
         assertEquals(CPF, copia.getCpfCliente());
         assertEquals(0, copia.getIdGold());
         assertEquals("N", copia.getAcomp());
         assertNull(copia.getData_envio());
-        List<Item> itens = itens(2);
+        List<Item> itens = Dados.leItens(ctx, 2);
         itens.sort((a, b) -> a.getCodProduto().compareTo(b.getCodProduto()));
         assertEquals(2, itens.size());
         assertEquals("P001", itens.get(0).getCodProduto());
@@ -236,10 +234,10 @@ public class PedidosListaJobsTest {
         assertEquals("1", erp.received("pInserirItensFator").get(0).get("numPedido"));
         assertEquals("1", erp.received("fConsultaItensPedido").get(0).get("pedido"));
         assertEquals(CPF, erp.received("pInserirVisita").get(0).get("cliente"));
-        Pedido p = pedido(1);
+        Pedido p = Dados.lePedido(ctx, 1);
         assertEquals(1, p.getStatus());
         assertEquals(1, p.getIdGold());
-        assertEquals(1, itens(1).get(0).getStatusIt());
+        assertEquals(1, Dados.leItens(ctx, 1).get(0).getStatusIt());
         View linha = lista.getListView().getAdapter().getView(0, null, lista.getListView());
         assertEquals("Enviado", ((TextView) linha.findViewById(R.id.txtStatusPedido)).getText().toString());
         assertEquals("Transmitido", ((TextView) linha.findViewById(R.id.txtStatusAcompanhamento)).getText().toString());
@@ -260,12 +258,12 @@ public class PedidosListaJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, erp.received("pAlteraPedido").size());
-        Pedido p = pedido(1);
+        Pedido p = Dados.lePedido(ctx, 1);
         assertEquals(1001, p.getNumPedido());
         assertEquals(25.0, p.getVlrTotal(), 0.001);
         assertEquals(1, p.getStatus());
-        assertEquals(-1, pedido(2).getId());
-        List<Item> itens = itens(1);
+        assertEquals(-1, Dados.lePedido(ctx, 2).getId());
+        List<Item> itens = Dados.leItens(ctx, 1);
         assertEquals(2, itens.size());
         assertEquals(1, lista.getListAdapter().getCount());
     }
@@ -282,8 +280,8 @@ public class PedidosListaJobsTest {
         Espera.ate(() -> "Entregue".equals(acompanhamento(lista, 1)));
 
         assertEquals(1, erp.received("fConsultaAcompanhamentoPedido").size());
-        assertEquals("1", pedido(1).getTipoVenda());
-        assertEquals("N", pedido(1).getEnviaEmail());
+        assertEquals("1", Dados.lePedido(ctx, 1).getTipoVenda());
+        assertEquals("N", Dados.lePedido(ctx, 1).getEnviaEmail());
         assertEquals("Não Enviado", acompanhamento(lista, 2));
     }
 
@@ -326,7 +324,7 @@ public class PedidosListaJobsTest {
         assertTrue(textoPdf(1).contains("20,00"));
         assertTrue(textoPdf(2).contains("15,00"));
 
-        Intent abre = new Intent(ctx, ActivityPedido.class).putExtra("pedido", pedido(2));
+        Intent abre = new Intent(ctx, ActivityPedido.class).putExtra("pedido", Dados.lePedido(ctx, 2));
         ActivityPedido tela = Robolectric.buildActivity(ActivityPedido.class, abre).setup().get();
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_compartilhar));
         Intent ver = shadowOf(tela).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -377,22 +375,6 @@ public class PedidosListaJobsTest {
         p.setIdGold(idGold);
         p.setData_envio(dataEnvio);
         Dados.grava(ctx, p);
-    }
-
-    private Pedido pedido(int id) {
-        PedidoDAO dao = new PedidoDAO(ctx);
-        dao.conectar();
-        Pedido p = (Pedido) dao.retornaPedido(1, id);
-        dao.desconectar();
-        return p;
-    }
-
-    private List<Item> itens(int id) {
-        ItemDAO dao = new ItemDAO(ctx);
-        dao.conectar();
-        List<Item> l = dao.retornaRegistroPedido(1, id, true);
-        dao.desconectar();
-        return l;
     }
 
     /** The text of files/pdf/Pedido_<id>.pdf as OpenPDF's reader extracts it. */
