@@ -82,6 +82,11 @@ public class ErpStandIn {
             "fConsultaAcompanhamentoPedido", "pedido",
             "fConsultaPedidoItens", "numPedido");
 
+    /** The pInserirCliente parameters that fill a fConsultaClientes row, in its column order (0-16). */
+    private static final List<String> CLIENT_COLUMNS = List.of(
+            "idCliente", "tipo", "nome", "logradouro", "numero", "complemento", "bairro", "cidade",
+            "estado", "telefone", "celular", "email", "obs", "cep", "inscricao", "nomeFant", "grade");
+
     /** Inserts and alterations that are recorded and answered OK (pInserirPedidos answers a number). */
     private static final Set<String> RECORDED_OK = Set.of(
             "pInserirCliente", "pInserirItensPedido", "pInserirItensFator", "pInserirVisita",
@@ -175,6 +180,10 @@ public class ErpStandIn {
         if (method.equals("pInserirItensPedido"))
             itemsByOrder.computeIfAbsent(p.getOrDefault("numPedido", ""), k -> new ArrayList<>())
                     .add(p.getOrDefault("codProd", ""));
+        if (method.equals("pInserirCliente"))
+            keepClient(p);
+        if (method.equals("pAlteraMensagem"))
+            markMessage(p);
         if (RECORDED_OK.contains(method))
             return "OK";
         if (method.equals("fConsultaItensPedido")) {
@@ -196,6 +205,33 @@ public class ErpStandIn {
             lista = de < ate ? lista.subList(de, ate) : List.of();
         }
         return String.join(STYLE_A.contains(method) ? ";" : ";;", lista);
+    }
+
+    /** Holds a client the app sent as a fConsultaClientes row, in place of the one with its idCliente. */
+    private void keepClient(Map<String, String> p) {
+        List<String> cols = new ArrayList<>();
+        for (String name : CLIENT_COLUMNS)
+            cols.add(p.getOrDefault(name, ""));
+        // bloq, vlFrete, objetivo, calcularST, limite, dividaAtiva, DEL, segmento
+        cols.addAll(List.of("0", "0", "", "", "0", "0", "N", p.getOrDefault("segmento", "0")));
+        String id = cols.get(0).trim();
+        List<String> clientes = rows.computeIfAbsent("fConsultaClientes", k -> new ArrayList<>());
+        clientes.removeIf(row -> row.split("\\*:", -1)[0].trim().equals(id));
+        clientes.add(String.join("*:", cols));
+    }
+
+    /** Sets the status sent on the held message with that code, sender user and sender company. */
+    private void markMessage(Map<String, String> p) {
+        List<String> mensagens = rows.getOrDefault("fConsultaMensagens", List.of());
+        for (int i = 0; i < mensagens.size(); i++) {
+            String[] c = mensagens.get(i).split("\\*:", -1);
+            if (c.length > 6 && c[6].trim().equals(p.getOrDefault("codigoMensagem", "").trim())
+                    && c[1].trim().equals(p.getOrDefault("usuarioRemetente", "").trim())
+                    && c[0].trim().equals(p.getOrDefault("empresaRementente", "").trim())) {
+                c[5] = p.getOrDefault("status", "").trim();
+                mensagens.set(i, String.join("*:", c));
+            }
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -6,8 +6,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import br.com.go.gold.cliente.Cliente;
 import br.com.go.gold.cliente.ClienteDAO;
@@ -26,6 +29,7 @@ import br.com.go.gold.vendedor.Vendedor;
 import br.com.go.gold.vendedor.VendedorDAO;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helper: the rows a download would bring (seller, company, clients, products, payment forms,
@@ -256,5 +260,14 @@ public final class Dados {
             }
         }
         return null;
+    }
+
+    /**
+     * FileProvider keeps the roots it read from xml/file_paths, per authority, for the life of the
+     * class; each Robolectric test has a data dir of its own, so a test that shares a file clears
+     * them first and they are read again from this test's data dir.
+     */
+    public static void limpaRaizesFileProvider() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 }

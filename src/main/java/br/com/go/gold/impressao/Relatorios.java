@@ -582,7 +582,7 @@ public class Relatorios {
                 table1.setWidthPercentage(100f);
                 table1.addCell(new PdfPCell(Frase("<b>Data: </b>" + pedido.getData(), Label,
                         Text)));
-                table1.addCell(new PdfPCell(Frase("<b>Vendedor: </b>" + vendedor.getId() + " - "
+                table1.addCell(new PdfPCell(Frase("<b>Vendedor: </b>" + vendedor.getNumero() + " - "
                         + vendedor.getNome(), Label, Text)));
                 table1.addCell(new PdfPCell(Frase("<b>Id. Gold: </b>" + pedido.getIdGold(),
                         Label, Text)));

@@ -12,6 +12,7 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -280,11 +281,11 @@ public class Procedimentos {
 		}
 
 		/**
-		 * Expects the default locale to write a comma decimal, e.g. 3.14159 becomes "3,14" and
-		 * then 3.14. The "0.00" pattern has no grouping, so no thousands dots appear.
+		 * Formats with Brazilian Portuguese symbols, whatever the device's language, so 3.14159
+		 * becomes "3,14" and then 3.14. The "0.00" pattern has no grouping, so no thousands dots appear.
 		 */
 		public static double Arredondar(double numero) {
-			NumberFormat formatter = new DecimalFormat("0.00");
+			NumberFormat formatter = new DecimalFormat("0.00", new DecimalFormatSymbols(new Locale("pt", "BR")));
 			String numero1 = formatter.format(numero);
 			numero1 = numero1.replace(".", "");
 			numero1 = numero1.replace(",", ".");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.After;
@@ -20,21 +21,29 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 
 import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.cliente.Cliente;
 import br.com.go.gold.cliente.ClienteDAO;
+import br.com.go.gold.conexaoweb.SincronizaMensagensTsk;
 import br.com.go.gold.empresa.Empresa;
 import br.com.go.gold.empresa.EmpresaDAO;
 import br.com.go.gold.formaPagamento.FormaPagamentoDAO;
+import br.com.go.gold.lista.ListaActivityMensagens;
+import br.com.go.gold.mensagem.Mensagem;
+import br.com.go.gold.mensagem.MensagemDAO;
 import br.com.go.gold.pedido.tipo.TipoPedidoDAO;
 import br.com.go.gold.produto.ProdutoDAO;
 import br.com.go.gold.vendedor.Vendedor;
 import br.com.go.gold.vendedor.VendedorDAO;
 import erp.ErpStandIn;
 
-/** J36: btnDownload for one company against the ERP stand-in: the rows land in the app's tables. */
+/**
+ * J36: btnDownload for one company against the ERP stand-in: the rows land in the app's tables; what
+ * the app wrote to the ERP before (a message read, a client sent) comes back with its next answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDadosTest {
 
@@ -103,6 +112,49 @@ public class DownloadDadosTest {
         assertEquals("VENDEDOR DOZE", v.getNome());
         assertEquals(9, v.getUsuario());
         assertEquals(150.0, v.getvlCFlex(), 0.001);
+    }
+
+    @Test
+    public void mensagemLidaEClienteEnviadoVoltamNasRespostasSeguintes() throws Exception {
+        erp.add("fConsultaMensagens", "1*:3*:1*:9*:10/05/2024 09:30*:0*:501*:Visitar o cliente 55");
+        erp.add("fConsultaVendedores", "12*:VENDEDOR DOZE*:9*:150,00*:1*:N*:-1");
+        SincronizaMensagensTsk.SincronizaMensagens(ctx, "1");
+        tickMensagens();
+        ListaActivityMensagens lista = Robolectric.buildActivity(ListaActivityMensagens.class).setup().get();
+        lista.getListView().performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Lida
+        Espera.ate(() -> statusMensagem501() == 1);
+        tickMensagens();
+        assertEquals(1, statusMensagem501());
+
+        erp.add("fConsultaClientes", "11222333000181*:J*:CLIENTE ERP*:RUA B*:20*:*:CENTRO*:SAO PAULO*:SP*:1133330000*:"
+                + "11999990000*:a@b.c*:OBS*:01000000*:ISENTO*:FANT ERP*:1*:0*:0*:1*:N*:1000*:0*:N*:1");
+        Cliente novo = Dados.clienteSaoPaulo("00012345678909", "CLIENTE NOVO");
+        novo.setStatus(1);
+        Dados.grava(ctx, novo);
+        Robolectric.buildActivity(ActivityImportarExportarDados.class).setup().get().btnUpload(null);
+        Espera.ate(() -> Dados.dialogo("Os dados foram exportados com sucesso!") != null);
+        escolheEmpresas(true);
+        Espera.ate(() -> Dados.dialogo("Os dados foram importados com sucesso!") != null);
+        ClienteDAO cDao = new ClienteDAO(ctx);
+        cDao.conectar();
+        assertEquals("CLIENTE NOVO", ((Cliente) cDao.retornaRegistro("00012345678909")).getNome());
+        cDao.desconectar();
+    }
+
+    /** One run of the dashboard timer's task, to its end. */
+    private static void tickMensagens() {
+        SincronizaMensagensTsk tick = new SincronizaMensagensTsk();
+        tick.execute(new ArrayList[0]);
+        Espera.ate(() -> tick.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    private int statusMensagem501() {
+        MensagemDAO mDao = new MensagemDAO(ctx);
+        mDao.conectar();
+        Mensagem m = (Mensagem) mDao.retornaMensagem(1, 3, 1, 9, 501);
+        mDao.desconectar();
+        return m.getStatusMsg();
     }
 
     @Test

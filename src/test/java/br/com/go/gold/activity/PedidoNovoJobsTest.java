@@ -51,7 +51,7 @@ import br.com.go.gold.visita.VisitaDAO;
 
 /**
  * Jobs J14–J19 on the order screen (ActivityPedido) and its product picker, on a tablet-sized
- * device set to pt-BR (the app's price rounding reads the default locale). The rows a download
+ * device set to pt-BR. The rows a download
  * would bring (seller, company, client, products, payment form, units) are written through the
  * app's DAOs.
  */

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,11 +39,10 @@ import br.com.go.gold.produto.Produto;
 import br.com.go.gold.util.Procedimentos;
 
 /**
- * The read-only product catalogue from the dashboard (J04) and a product's photo (J05). The price
- * rounding (Procedimentos.Arredondar) reads the device's locale, a Brazilian one here.
+ * The read-only product catalogue from the dashboard (J04) and a product's photo (J05), under the
+ * host's default language: prices still show in Brazilian form.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pt-rBR")
 public class CatalogoProdutosTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -96,12 +94,14 @@ public class CatalogoProdutosTest {
         ListaActivityProdutos lista = Robolectric.buildActivity(ListaActivityProdutos.class, intent).setup().get();
         assertEquals("P100", busca(lista, "para sext"));
         assertTrue(linha(lista).startsWith("R$ 11,00 ")); // 10,00 + 10% freight of the city
+        assertTrue(linha(lista).startsWith("R$ 11,00 ")); // a redraw shows the rounded price kept
         assertEquals("P200", busca(lista, "p20"));
         assertEquals("P200", busca(lista, "78999"));
     }
 
     @Test
     public void fotoDoProdutoAbreNoVisualizador() throws Exception {
+        Dados.limpaRaizesFileProvider();
         File imagens = new File(ctx.getFilesDir(), "GoldAndroid/Imagens");
         imagens.mkdirs();
         ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "jpg", new File(imagens, "P300.jpg"));

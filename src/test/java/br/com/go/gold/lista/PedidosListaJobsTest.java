@@ -299,6 +299,7 @@ public class PedidosListaJobsTest {
     /** J28: two ticked orders become PDFs shared together; a saved order's own screen opens its one PDF. */
     @Test
     public void compartilharPedidosEmPdf() throws Exception {
+        Dados.limpaRaizesFileProvider();
         gravaPedido(1, 0, null, null, 0, "P001", 2);
         gravaPedido(2, 0, null, null, 0, "P002", 3);
         ListaActivityPedidos lista = abreLista();
@@ -319,8 +320,8 @@ public class PedidosListaJobsTest {
         assertEquals("br.com.go.gold.fileprovider", uris.get(0).getAuthority());
         assertTrue(uris.get(0).getPath().endsWith("/Pedido_1.pdf"));
         assertTrue(uris.get(1).getPath().endsWith("/Pedido_2.pdf"));
-        System.out.println("PDF1>>" + textoPdf(1) + "<<");
         assertTrue(textoPdf(1).contains("CLIENTE UM"));
+        assertTrue(textoPdf(1).contains("Vendedor: 12 - VENDEDOR")); // the seller's number, not its row
         assertTrue(textoPdf(1).contains("20,00"));
         assertTrue(textoPdf(2).contains("15,00"));
 
