@@ -49,7 +49,11 @@ public class AcresSegmentoDAO implements OperacoesBanco{
 	@Override
 	public long contaRegistros() {
 		SQLiteStatement statement =banco.compileStatement("select count(*) from ACRESSEGMENTO");
-		return statement.simpleQueryForLong();
+		try {
+			return statement.simpleQueryForLong();
+		} finally {
+			statement.close();
+		}
 	}
 
 	@Override
