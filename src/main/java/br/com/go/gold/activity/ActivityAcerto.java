@@ -50,7 +50,7 @@ public class ActivityAcerto extends Activity {
 	private AutoCompleteTextView autoTxtCliente;
 	private String nome, cpf,nomeFant;
 	private ListView listaProdutos;
-	private ArrayList<ItemConsig> produtos;
+	private ArrayList<ItemConsig> produtos = new ArrayList<ItemConsig>();
 	private Consignacao consig;
 	private ItemConsig produto;
 	private ItemConsigDAO daoItem;
@@ -130,7 +130,7 @@ public class ActivityAcerto extends Activity {
 				
 				String dados = autoTxtCliente.getText().toString();
 				
-				if(!(dados.length()< 14)){
+				if(!(dados.length()< 14) && dados.indexOf(" - ") >= 0){
 					// O CPF do cliente vem antes do " - " no texto selecionado
 					String cpfCli = dados.substring(0, dados.indexOf(" - ")).trim().replace(" ", "");
 				
@@ -203,6 +203,15 @@ public class ActivityAcerto extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		daoPedido.desconectar();
+		daoVendedor.desconectar();
+		daoItemPed.desconectar();
+		dao.desconectar();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_tela_acerto, menu);
@@ -221,7 +230,7 @@ public class ActivityAcerto extends Activity {
 		case R.id.menu_gerar:
 			
 			String dados = autoTxtCliente.getText().toString();
-			String cpfCli = dados.substring(0, dados.indexOf(" - ")).trim().replace(" ", "");
+			String cpfCli = dados.indexOf(" - ") < 0 ? "" : dados.substring(0, dados.indexOf(" - ")).trim().replace(" ", "");
 			
 			if(cpfCli.isEmpty()){
 				Toast.makeText(this, "Informe o cliente", Toast.LENGTH_LONG).show();
@@ -260,7 +269,7 @@ public class ActivityAcerto extends Activity {
 		// Same as menu_gerar, but no order is created and the screen stays open.
 		case R.id.menu_salvar:
 			String dados2 = autoTxtCliente.getText().toString();
-			String cpfCli2 = dados2.substring(0, dados2.indexOf(" - ")).trim().replace(" ", "");
+			String cpfCli2 = dados2.indexOf(" - ") < 0 ? "" : dados2.substring(0, dados2.indexOf(" - ")).trim().replace(" ", "");
 			
 			if(cpfCli2.isEmpty()){
 				Toast.makeText(this, "Informe o cliente", Toast.LENGTH_LONG).show();
