@@ -395,6 +395,7 @@ public final void carregarCliente(Cliente cliente){//Metodo que carrega as infor
 		this.vendedordao.conectar();
 		Vendedor v = new Vendedor();
 		v = (Vendedor) vendedordao.retornaVendedor(1);
+		this.vendedordao.desconectar();
 		this.empresa = v.getEmpresa();
 		// Empresa 0 is treated as 1 before building the per-company preference names below.
 		if (Procedimentos.empresa == 0) {
@@ -642,10 +643,17 @@ public final void carregarCliente(Cliente cliente){//Metodo que carrega as infor
 			return true;
 		}else if(isNumeric(edtGrade.getText().toString())){
 			// The grade must exist for the current Procedimentos.empresa.
+			int grade;
+			try {
+				grade = Integer.parseInt(edtGrade.getText().toString());
+			} catch (NumberFormatException nfe) {
+				return false;
+			}
 			GradeProdutoDAO daoGrade = new GradeProdutoDAO(this);
 			daoGrade.conectar();
-			return daoGrade.existeGrade(Procedimentos.empresa, 
-					Integer.parseInt(edtGrade.getText().toString()));
+			boolean existe = daoGrade.existeGrade(Procedimentos.empresa, grade);
+			daoGrade.desconectar();
+			return existe;
 		}else{
 			return false;
 		}
