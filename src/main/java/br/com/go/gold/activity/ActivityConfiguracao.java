@@ -270,7 +270,9 @@ public class ActivityConfiguracao extends Activity {
 					edtUrlVendedor.requestFocus();
 				}
 			} catch (Exception e) {
-				Log.e("ERRO", e.getMessage());
+				Log.e("ERRO", "Erro ao salvar configurações", e);
+				Toast.makeText(this, "Erro ao salvar configurações",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			return true;
@@ -669,7 +671,7 @@ public class ActivityConfiguracao extends Activity {
 	}
 
 	public void carregaVendedor() {
-		dao = new VendedorDAO(this);
+		VendedorDAO dao = new VendedorDAO(this);
 		dao.conectar();
 
 		vendedor = (Vendedor) dao.retornaVendedor(1);
@@ -713,6 +715,10 @@ public class ActivityConfiguracao extends Activity {
 		} else {
 			listaVend = daoVend.usingDistinct(vendedor.getEmpresa());
 		}
+
+		dao.desconectar();
+		daoEmp.desconectar();
+		daoVend.desconectar();
 
 		arrayAdapterVend = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item, listaVend);
