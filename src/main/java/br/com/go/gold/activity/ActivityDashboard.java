@@ -168,6 +168,13 @@ public class ActivityDashboard extends Activity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		timerAtual.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_tela_dashboard, menu);
 		return true;
