@@ -12,6 +12,8 @@ public class ActivityInicial extends Activity implements Runnable {
 	
 	private final int DELAY = 2000;
 	
+	private Handler handler;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		getActionBar().hide();
@@ -22,9 +24,15 @@ public class ActivityInicial extends Activity implements Runnable {
 		//trava a orientação da tela na vertical
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		Handler handler = new Handler();
+		handler = new Handler();
 		// run() executes on the main thread after DELAY milliseconds.
 		handler.postDelayed(this, DELAY);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(this);
+		super.onDestroy();
 	}
 
 	@Override
