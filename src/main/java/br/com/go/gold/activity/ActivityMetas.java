@@ -62,6 +62,8 @@ public class ActivityMetas extends Activity {
 	
 	public Boolean exec;
 
+	private Timer tTArefa;
+
 	/**
 	 * Método para inciar a tela/atividade
 	 * @param savedInstanceState
@@ -244,7 +246,7 @@ public class ActivityMetas extends Activity {
 			txtValorRealizado.setText("R$ " + Procedimentos.convertDecimal(dVendedorAte, 2));
 			
 			//calcula os dias uteis decorridos do mês
-			int dias = diasUteis("01/" + btnDia.getTag().toString().substring(3), btnDia5.getTag().toString());
+			int dias = diasUteis("01/" + btnDia5.getTag().toString().substring(3), btnDia5.getTag().toString());
 			
 			//Formato da Data
 			SimpleDateFormat sdformat = new SimpleDateFormat("dd/MM/yyyy");
@@ -376,7 +378,8 @@ public class ActivityMetas extends Activity {
 	public void pInicioSinc() {		
         exec = false;  //indica quando os valores da tela devem ser recarregados
 		
-		Timer tTArefa = new Timer();
+		if (tTArefa != null) tTArefa.cancel();
+		tTArefa = new Timer();
 		// The task first fires immediately and then every 500 ms, posting to the UI thread because
 		// views may only be touched there.
 		tTArefa.scheduleAtFixedRate(new TimerTask() {
@@ -400,5 +403,14 @@ public class ActivityMetas extends Activity {
 				});
 			}
 		}, 0, 500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tTArefa != null) {
+			tTArefa.cancel();
+			tTArefa = null;
+		}
+		super.onDestroy();
 	}
 }
