@@ -671,6 +671,14 @@ public class ActivityPedido extends Activity implements LocationListener {
 		
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		//Remove o listener de localização
+		if (locationManager != null)
+			locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
 	/*
 	 * Realiza as conexões com o banco
 	 * @see android.app.Activity#onResume()
@@ -1002,6 +1010,7 @@ public class ActivityPedido extends Activity implements LocationListener {
 		// Recupera a lista de formas de pagamentos pra o cliente atual
 		formPgtoCliente = (ArrayList<FormaPagCliente>) daoFormPagCliente
 				.retornaRegistros(Procedimentos.empresaPedido, cpfCli);
+		daoFormPagCliente.desconectar();
 
 		// Realiza Verificação do tamanho da lista de formas pagamento do
 		// cliente.
@@ -1021,6 +1030,7 @@ public class ActivityPedido extends Activity implements LocationListener {
 				if (achou == false) {
 					Toast.makeText(getApplicationContext(),
 							"Forma de Pagamento inválida para o valor do Pedido", Toast.LENGTH_SHORT).show();
+					fPDAO.desconectar();
 					return;
 				}
 			}
@@ -1033,6 +1043,7 @@ public class ActivityPedido extends Activity implements LocationListener {
 			if (achou == false) {
 				Toast.makeText(getApplicationContext(),
 						"Forma de Pagamento não esta relacionada com o cliente", Toast.LENGTH_SHORT).show();
+				fPDAO.desconectar();
 				return;
 			}
 		}
@@ -1399,6 +1410,8 @@ public class ActivityPedido extends Activity implements LocationListener {
 		Double vlItemCF = 0.0;
 		
 		//Instancia o DAO de Itens..
+		if (daoItem != null)
+			daoItem.desconectar();
 		daoItem = new ItemDAO(this);
 		//Conecta o banco
 		daoItem.conectar();
@@ -1752,6 +1765,8 @@ public class ActivityPedido extends Activity implements LocationListener {
 			}
 		}
 		daoFormPagMax.desconectar();
+		daoFormPag_Cliente.desconectar();
+		daoFormPag.desconectar();
 		
 		// Inicia os objetos referente a FromaPagamentoNome e com o tamanho do
 		// array de formas de pagamento
@@ -1817,6 +1832,7 @@ public class ActivityPedido extends Activity implements LocationListener {
 						cli =  (Cliente) dao.retornaRegistro(cpfCli);						
 						}
 						
+						dao.desconectar();
 						// cli stays null when the client text is empty, which hides the credit
 						// hint.
 						atualizaSaldo(cli,f);
@@ -2145,8 +2161,10 @@ public class ActivityPedido extends Activity implements LocationListener {
 			}
 
 			//Se não houver acréscimo de forma de pagamento, acréscimo de frete nem acréscimo de segmento, então não iremos fazer essas alterações na lista
-			if(!bTemAcresFormPag)
+			if(!bTemAcresFormPag) {
+				daoFormPag.desconectar();
 				return;
+			}
 		}
 
 	
@@ -2284,6 +2302,7 @@ public class ActivityPedido extends Activity implements LocationListener {
 		//Conecção e coleta Vendedor e Empresa
 		daoVend.conectar();
 		vendedor = (Vendedor) daoVend.retornaVendedor(1);
+		daoVend.desconectar();
 
 		// Closing and reopening eDao gives the company query a fresh connection.
 		eDao.desconectar();
