@@ -128,6 +128,7 @@ public class ActivityRelatorioCliente extends Activity {
 			dao.conectar();
 		
 			listaClientes = (ArrayList<Cliente>) dao.retornaRegistros("CLI_NOME", true);
+			dao.desconectar();
 			
 			// Prompt entry, placed before all client labels.
 			nomes.add("Selecione um cliente cadastrado");
@@ -177,6 +178,7 @@ public class ActivityRelatorioCliente extends Activity {
 				
 				ArrayList<Empresa> empresas = new ArrayList<Empresa>();
 				empresas = (ArrayList<Empresa>) eDao.retornaRegistros("EMP_CODI", true);
+				eDao.desconectar();
 				
 				ArrayList<String> nomesEmpresas = new ArrayList<String>();
 				
@@ -238,14 +240,17 @@ public class ActivityRelatorioCliente extends Activity {
 			// The key is the text before the first " - ", the CPF part of the label built in
 			// onCreate, with all spaces removed: "123 456 - Ana" gives "123456".
 			int pos = cliente.indexOf(" - ");
+			if(pos < 0) {
+			    Toast.makeText(getApplicationContext(), "Informe um cliente", Toast.LENGTH_SHORT).show();
+			    return;
+			}
 			cliente = cliente.substring(0, pos);	
 			cliente = cliente.trim(); 				// retira espaços em branco iniciais e finais
 			cliente = cliente.replace(" ", "");		// retira espaços em branco intermediários
 			
-			// Only the first character of the spinner text is parsed. Entries are "codigo -
-			// nomeFantasia", so "3 - Loja" gives 3, and a two-digit code would yield only its
-			// first digit.
-			atualizaLista(Integer.parseInt(spEmpresa.getSelectedItem().toString().substring(0, 1)), 
+			// The spinner text before the first " - " is parsed. Entries are "codigo -
+			// nomeFantasia", so "3 - Loja" gives 3 and "12 - Loja" gives 12.
+			atualizaLista(Integer.parseInt(spEmpresa.getSelectedItem().toString().split(" - ")[0]), 
 						  vendedor.getNumero(), 
 					  	  btnDtIncial.getText().toString(), 
 					  	  btnDtFinal.getText().toString(), 
@@ -269,6 +274,10 @@ public class ActivityRelatorioCliente extends Activity {
 			    Toast.makeText(getApplicationContext(), "Informe um cliente", Toast.LENGTH_SHORT).show();
 			    return;
 		    } 
+			if(cliente.indexOf(" - ") < 0) {
+			    Toast.makeText(getApplicationContext(), "Informe um cliente", Toast.LENGTH_SHORT).show();
+			    return;
+			}
 			
 			int pos = cliente.indexOf(" - ");
 			cliente = cliente.substring(0, pos);	
@@ -276,7 +285,7 @@ public class ActivityRelatorioCliente extends Activity {
 			cliente = cliente.replace(" ", "");		// retira espaços em branco intermediários
 									
 			if(con.verificaConexao()) {		
-				int empresa = Integer.parseInt(spEmpresa.getSelectedItem().toString().substring(0, 1));
+				int empresa = Integer.parseInt(spEmpresa.getSelectedItem().toString().split(" - ")[0]);
 					
 				// The import runs asynchronously with an empty parameter array.
 				new ImportaRelClientes(this, this, empresa, btnDtIncial.getText().toString(), 
