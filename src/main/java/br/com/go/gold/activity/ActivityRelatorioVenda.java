@@ -163,9 +163,9 @@ public class ActivityRelatorioVenda extends Activity {
 			// Needs vDao connected, which onResume provides.
 			vendedor = (Vendedor) vDao.retornaVendedor(1);		
 			
-			// Only the first character of "codigo - nomeFantasia" is parsed, so the company code
-			// must be a single digit.
-			atualizaLista(Integer.parseInt(spEmpresa.getSelectedItem().toString().substring(0, 1)), 
+			// The text before the first " - " of "codigo - nomeFantasia" is parsed as the
+			// company code.
+			atualizaLista(Integer.parseInt(spEmpresa.getSelectedItem().toString().split(" - ")[0]), 
 						  	vendedor.getNumero(), btnDtIncial.getText().toString(), 
 						  	btnDtFinal.getText().toString());
 		}else{
@@ -179,7 +179,7 @@ public class ActivityRelatorioVenda extends Activity {
 			con = new VerificarConexao(this);
 				
 			if(con.verificaConexao()) {		
-				int empresa = Integer.parseInt(spEmpresa.getSelectedItem().toString().substring(0, 1));		
+				int empresa = Integer.parseInt(spEmpresa.getSelectedItem().toString().split(" - ")[0]);		
 				new ImportaRelProdutos(this, this, empresa, btnDtIncial.getText().toString(), 
 					btnDtFinal.getText().toString()).execute(new ArrayList[] {});		
 			}else{
@@ -229,7 +229,7 @@ public class ActivityRelatorioVenda extends Activity {
 		
 			totVendas = Procedimentos.convertDecimal(valorProdTotal);
 			// Average price is total value over quantity, e.g. 300.00 over 4 units gives 75.00.
-			valMedio = Procedimentos.convertDecimal(valorProdTotal / quantidade);
+			valMedio = Procedimentos.convertDecimal(quantidade != 0 ? valorProdTotal / quantidade : 0);
 		}
 		
 		// Re-reads the formatted total as a number by dropping "." and turning "," into ".", so
