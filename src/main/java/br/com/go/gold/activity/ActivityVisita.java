@@ -115,6 +115,15 @@ public class ActivityVisita extends Activity implements LocationListener{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(locationManager != null){
+			locationManager.removeUpdates(this);
+		}
+		daoVisita.desconectar();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 // VendedorDAO verifica o numero do vendedor cadastrado		
 		daoVendedor = new VendedorDAO(this);
