@@ -81,6 +81,7 @@ public class ClienteAdapter extends ArrayAdapter<Cliente> {
 		// Acrescenta o nome fantasia apenas quando ele estiver preenchido
 		nomeCliente = (!Procedimentos.trataStr(values.get(position).getNomeFant()).equals(""))?(nomeCliente+"\n| Fantasia: "+Procedimentos.trataStr(values.get(position).getNomeFant())):(nomeCliente);
 		nome.setText(nomeCliente);
+		nome.setChecked(listaMarcados.contains(values.get(position).getCPF()));
 		nome.setOnClickListener(new View.OnClickListener() {
 
 			@Override
