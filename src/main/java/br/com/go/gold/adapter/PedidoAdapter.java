@@ -83,6 +83,7 @@ public class PedidoAdapter extends BaseAdapter{
 
 		//Trata o Nome do Cliente
 		final CheckedTextView textNomeCli = (CheckedTextView)linhaView.findViewById(R.id.txtNomeCliente);
+		textNomeCli.setChecked(listaMarcados.contains(pedido.getId()));
 		
 		// A client without a name is shown as not registered, and no CPF is displayed.
 		if(cliente.getNome() == null){
