@@ -166,7 +166,7 @@ public class ProdutoAdapter extends BaseAdapter {
 			gradeQuantidadeDao.conectar();
 			gradeQuantidade = (GradeQuantidade) gradeQuantidadeDao.retornaGradeProduto(Procedimentos.empresaPedido , produto.getCodigo(), 1.0);
 			gradeQuantidadeDao.desconectar();
-			if(gradeQuantidade.getValor() != 0.0){
+			if(gradeQuantidade.getValor() != 0.0 && produto.getvlCalculado() != "S"){
 				produto.setValorOriginal(gradeQuantidade.getValor());
 				produto.setValorUnitario(gradeQuantidade.getValor());
 			}
@@ -236,7 +236,7 @@ public class ProdutoAdapter extends BaseAdapter {
 			String embalagem = produto.getEmbalagem();
 
 			// A quantity of 0 drops the "quantity x" prefix. Packaging "0" means none, and the
-			// packaging line is then left untouched.
+			// packaging line is then cleared.
 			if (quantidade != 0) {
 				if (!embalagem.equals("0")) {
 					vh.textArea.setText(
@@ -244,6 +244,7 @@ public class ProdutoAdapter extends BaseAdapter {
 									+ peso + " x Marca: " + marca);
 					vh.txtEmbalagem.setText("Embalagem: " + embalagem);
 				} else {
+					vh.txtEmbalagem.setText("");
 					vh.textArea.setText(quantidade + " x R$ " + valUni
 							+ " x Marca: " + marca);
 				}
@@ -254,6 +255,7 @@ public class ProdutoAdapter extends BaseAdapter {
 									+ " x Marca: " + marca);
 					vh.txtEmbalagem.setText("Embalagem: " + embalagem);
 				} else {
+					vh.txtEmbalagem.setText("");
 					vh.textArea.setText("R$ " + valUni + " x Peso: " + peso
 							+ " x Marca: " + marca);
 				}
@@ -286,6 +288,14 @@ public class ProdutoAdapter extends BaseAdapter {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (fis != null) {
+							try {
+								fis.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 				} else {
@@ -416,6 +426,8 @@ public class ProdutoAdapter extends BaseAdapter {
 		unidMedFatorDAO.desconectar();
 		if(activity.consulta == true || listaUnidMedFator.size() > 0){
 			vh.llBotaoAdd.setVisibility(View.INVISIBLE);
+		}else{
+			vh.llBotaoAdd.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}
