@@ -214,7 +214,11 @@ public final class BonificacaoDAO implements OperacoesBanco {
     public long contaRegistros() {
         final SQLiteStatement query = banco.compileStatement("select count(*) from BONIFICACAO");
         // An empty table gives 0.
-        return query.simpleQueryForLong();
+        try {
+            return query.simpleQueryForLong();
+        } finally {
+            query.close();
+        }
     }
 
     /**
@@ -239,8 +243,12 @@ public final class BonificacaoDAO implements OperacoesBanco {
         // The maximum quantity is bound as a double, so 10 and 10.0 find the same row.
         query.bindDouble(3, qtddMaxProd);
         
-        boolean b = (query.simpleQueryForLong() > 0);
-        return b;
+        try {
+            boolean b = (query.simpleQueryForLong() > 0);
+            return b;
+        } finally {
+            query.close();
+        }
     }
 
 }
