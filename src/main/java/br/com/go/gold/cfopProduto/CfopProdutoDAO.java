@@ -47,8 +47,12 @@ public class CfopProdutoDAO implements OperacoesBanco{
 	public long contaRegistros() {
 		String sql = "select count(*) from CFOP_PRODUTO";
 		SQLiteStatement statement = banco.compileStatement(sql);
-		long total = statement.simpleQueryForLong();
-		return total;
+		try {
+			long total = statement.simpleQueryForLong();
+			return total;
+		} finally {
+			statement.close();
+		}
 	}
 
 	@Override
