@@ -47,7 +47,12 @@ public class CfopUFDAO implements OperacoesBanco{
 	public long contaRegistros() {
 		String sql = "select count(*) from CFOP_UF";
 		SQLiteStatement statement = banco.compileStatement(sql);
-		long total = statement.simpleQueryForLong();
+		long total;
+		try {
+			total = statement.simpleQueryForLong();
+		} finally {
+			statement.close();
+		}
 		return total;
 	}
 
