@@ -326,6 +326,7 @@ public final class ClienteDAO implements OperacoesBanco {
 		SQLiteStatement statement = banco.compileStatement(sql);
 		// Counts all rows in CLIENTE, with no filter. An empty table gives 0.
 		long count = statement.simpleQueryForLong();
+		statement.close();
 		return count;
 	}
 	
@@ -336,6 +337,7 @@ public final class ClienteDAO implements OperacoesBanco {
 		// literal value.
 		statement.bindString(1, String.valueOf(cpf));
 		long count = statement.simpleQueryForLong();
+		statement.close();
 		
 		// A duplicate CPF also gives true here, since any count above zero counts as existing.
 		return count>0; 
