@@ -56,6 +56,7 @@ public class ExportaClienteTask extends AsyncTask<Void, Void, Void> {
         vendedor = (Vendedor) dao.retornaVendedor(1);
         if (vendedor.getUrl() == null || vendedor.getUrl().length() == 0) {
             Toast.makeText(activity, "Informe a URL", Toast.LENGTH_LONG).show();
+            dao.desconectar();
         } else {
             if (vendedor.getEmpresa() == 0) {
                 vendedor.setEmpresa(1);
@@ -127,11 +128,14 @@ public class ExportaClienteTask extends AsyncTask<Void, Void, Void> {
                         }
                     }
                 }
-                cDao.desconectar();
             }
         } catch (Exception erro) {
             statusConexao = false;
             msg = erro.toString();
+        } finally {
+            if (cDao != null) {
+                cDao.desconectar();
+            }
         }
         return null;
     }
