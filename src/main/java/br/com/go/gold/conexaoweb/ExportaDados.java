@@ -68,6 +68,7 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
         vendedor = new Vendedor();
         vendDao.conectar();
         vendedor = (Vendedor) vendDao.retornaVendedor(1);
+        vendDao.desconectar();
         if (con.verificaConexao()) {
             if (vendedor.getUrl() == null || vendedor.getUrl().length() == 0) {
                 Toast toast = Toast.makeText(context, "Informe a URL", Toast.LENGTH_LONG);
@@ -77,7 +78,6 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
                 if (vendedor.getEmpresa() == 0)
                     vendedor.setEmpresa(1);
                 URL = "http://" + vendedor.getUrl().toString();
-                vendDao.desconectar();
                 dialog.setTitle("Exportando Dados");
                 dialog.setMessage("Por favor aguarde, isso pode levar alguns minutos.");
                 dialog.setIcon(R.drawable.acao_upload2);
@@ -124,6 +124,7 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
                 }
              }
         } catch (Exception e) {
+            statusConexao = false;
         }
         return null;
     }
@@ -181,13 +182,13 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
     }
 
     private void exportaCliente() {
+        ClienteDAO clDao = new ClienteDAO(context);
         try {
             // nome do método dentro da web service
             SOAP_ACTION = "http://tempuri.org/pInserirCliente";
             // nome do método dentro da web service
             METHOD_NAME = "pInserirCliente";
             //BANCO DE DADOS
-            ClienteDAO clDao = new ClienteDAO(context);
             clDao.conectar();
             ArrayList<Cliente> lista = new ArrayList<Cliente>();
             lista = (ArrayList<Cliente>) (ArrayList) clDao.retornaRegistros("CLI_NOME", true);
@@ -241,24 +242,25 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
                     }
                 }
             }
-            clDao.desconectar();
         } catch (Exception e) {
             statusConexao = false;
             mensagem = "\nCLIENTE";
+        } finally {
+            clDao.desconectar();
         }
     }
 
     private void exportaPedido() throws HttpResponseException, IOException, XmlPullParserException {
+        ClienteDAO clDao = new ClienteDAO(context);
+        //BANCO DE DADOS
+        PedidoDAO pedDao = new PedidoDAO(context);
+        ItemDAO it = new ItemDAO(context);
         try {
             // nome do método dentro da web service
             SOAP_ACTION = "http://tempuri.org/pInserirPedidos";
             METHOD_NAME = "pInserirPedidos";
-            ClienteDAO clDao = new ClienteDAO(context);
             clDao.conectar();
-            //BANCO DE DADOS
-            PedidoDAO pedDao = new PedidoDAO(context);
             pedDao.conectar();
-            ItemDAO it = new ItemDAO(context);
             it.conectar();
             ArrayList<Pedido> lista = new ArrayList<Pedido>();
             boolean existeClienteSemSegmento = false;
@@ -388,16 +390,20 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
         } catch (EOFException e) {
             statusConexao = false;
             mensagem = mensagem + "\nPEDIDO";
+        } finally {
+            it.desconectar();
+            pedDao.desconectar();
+            clDao.desconectar();
         }
     }
 
     private void exportaFatorVenda(int empresa, int idPedido, String numPedido)
             throws HttpResponseException, IOException, XmlPullParserException {
+        FatorDAO it = new FatorDAO(context);
         try {
             // nome do método dentro da web service
             SOAP_ACTION = "http://tempuri.org/pInserirItensFator";
             METHOD_NAME = "pInserirItensFator";
-            FatorDAO it = new FatorDAO(context);
             it.conectar();
             ArrayList<Fator> listaItem = new ArrayList<Fator>();
             listaItem = (ArrayList<Fator>) it.retornaFatorPedido(empresa, idPedido);
@@ -425,10 +431,11 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
                 ht2.call(SOAP_ACTION, envelope);
                 envelope.getResponse().toString();
             }
-            it.desconectar();
         } catch (EOFException e) {
             statusConexao = false;
             mensagem = "\nFATOR";
+        } finally {
+            it.desconectar();
         }
     }
 }
