@@ -52,6 +52,7 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 	private final ArrayList<Integer> listaMarcados;
 	private String utilizaLimCred;
 	private boolean semSaldo=false;
+	private String falhaPedido;
 	
 	public ExportaPedidoTask(Activity activity, ListaActivityPedidos lap, ArrayList<Integer> listaMarcados){
 		this.lap = lap;
@@ -130,7 +131,6 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 						if(p.getStatus()==0){
 						
 							FatorDAO daoFator = new FatorDAO(activity);
-							daoFator.conectar();
 							
 							SoapObject request;
 							request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -161,6 +161,7 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 							}
 							
 							request.addProperty(Procedimentos.setProperty("tipoPreco", p.getTipoPreco().toString()));
+							daoFator.conectar();
 							request.addProperty(Procedimentos.setProperty("qtddFator", String.valueOf(daoFator.contaRegistros(Procedimentos.empresaPedido,p.getId()))));
 							
 							daoFator.desconectar();
@@ -251,18 +252,25 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 	    								numPedido = "";
 	    							}
 								}else{
-									numPedido = "";
+									numPedido = String.valueOf(p.getIdGold());
 								}
 							}
 							
 							exportaFatorVenda(Procedimentos.empresaPedido, p.getId(), String.valueOf(p.getIdGold()));
+						}
+						if(falhaPedido==null && !Procedimentos.isNumeric(numPedido) && numPedido.length()>0){
+							falhaPedido = numPedido;
 						}
 						
 					}
 				}
 			}
 		}catch(Exception e){
+			numPedido = "FALHA";
 			e.printStackTrace();
+		}
+		if(dao == null){
+			return null;
 		}
 		
 		//Verifica status dos itens
@@ -331,8 +339,15 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 			dialog.dismiss();  
         }
 		Vdao.desconectar();
+		if(dao == null){
+			return;
+		}
 		Idao.desconectar();
 		Cdao.desconectar();
+		dao.desconectar();
+		if(falhaPedido != null){
+			numPedido = falhaPedido;
+		}
 		if(Procedimentos.isNumeric(numPedido)) {
 			Toast.makeText(activity, "Exportado(s) com sucesso", Toast.LENGTH_LONG).show();
 			lap.recarregaLista();
@@ -353,14 +368,14 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void exportaCliente() {
+		ClienteDAO dao = new ClienteDAO(activity);
+		dao.conectar();
 		try {
 			SoapObject request;
 			
 			SOAP_ACTION = "http://tempuri.org/pInserirCliente";
 			METHOD_NAME = "pInserirCliente";
 			
-			ClienteDAO dao = new ClienteDAO(activity);
-			dao.conectar();
 			ArrayList<Cliente> lista   = new ArrayList<Cliente>();
 			lista   = (ArrayList<Cliente>) (ArrayList) dao.retornaRegistros("CLI_NOME", true);
 			for(Cliente c : lista){
@@ -409,9 +424,11 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 					}
 				}
 			}
-			dao.desconectar();
 		} catch (Exception e) {
-			Log.e("Erro", e.getMessage());
+			Log.e("Erro", String.valueOf(e.getMessage()), e);
+			throw new RuntimeException(e);
+		} finally {
+			dao.desconectar();
 		}
 	}
 	
@@ -476,11 +493,11 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	private void exportaFatorVenda(int empresa, int idPedido, String pedidoGold) throws org.ksoap2.transport.HttpResponseException, IOException, XmlPullParserException {
+		FatorDAO dao = new FatorDAO(activity);
+		dao.conectar();
 		try{
 			SoapObject request;
 			
-			FatorDAO dao = new FatorDAO(activity);
-			dao.conectar();
 			List<Fator> listaFator = new ArrayList<Fator>();
 			
 			listaFator = dao.retornaFatorPedido(empresa, idPedido);
@@ -509,9 +526,10 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 		        
 		        envelope.getResponse().toString();
 			}
-			dao.desconectar();
 		}catch (EOFException e) {
 			Log.e("Erro", e.getMessage());
+		}finally{
+			dao.desconectar();
 		}
 	}
 }
