@@ -126,7 +126,7 @@ public class ExportaVisitaTask extends AsyncTask<Void, Void, Void>{
 			        transporte.call(SOAP_ACTION, envelope);
 			        
 			        String status = envelope.getResponse().toString();
-			        inserido = status;
+			        if (inserido == null || "OK".equals(inserido)) inserido = status;
 			        
 			        if (status.equals("OK")){
 			        	daoVisita.inserirRegistro(v);
@@ -144,6 +144,7 @@ public class ExportaVisitaTask extends AsyncTask<Void, Void, Void>{
 			}
 			
 		}catch (Exception e) {
+			inserido = null;
 			e.printStackTrace();
 		}
 		return null;
@@ -165,6 +166,7 @@ public class ExportaVisitaTask extends AsyncTask<Void, Void, Void>{
 		}
 		
 		Vdao.desconectar();
+		daoVisita.desconectar();
 	}
 
 }
