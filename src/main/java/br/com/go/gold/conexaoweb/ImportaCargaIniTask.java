@@ -12,6 +12,7 @@ import br.com.go.gold.vendedor.Vendedor;
 import br.com.go.gold.vendedor.VendedorDAO;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -51,6 +52,7 @@ public class ImportaCargaIniTask extends AsyncTask<Void,Void,Void> {
         
         vDao.conectar();
         vendedor = (Vendedor) vDao.retornaVendedor(1);
+        vDao.desconectar();
         
         if (vendedor.getUrl() != null && vendedor.getUrl().length() != 0){
         	if (vendedor.getEmpresa() == 0){
@@ -104,8 +106,15 @@ public class ImportaCargaIniTask extends AsyncTask<Void,Void,Void> {
 	        	Empresa emp = new Empresa();
 	        	EmpresaDAO etDAO = new EmpresaDAO(context);
 	        	etDAO.conectar();
+	        	try {
 	        	
 	        	if (empresas.length != 0){
+	        		// Guarda os registros anteriores antes de limpar a tabela
+	        		HashMap<Integer, Empresa> anteriores = new HashMap<Integer, Empresa>();
+	        		for (int i = 0 ; i <= empresas.length - 1 ; i++) {
+	        			int codigo = Integer.parseInt(empresas[i].split("\\*")[0].toString());
+	        			anteriores.put(codigo, (Empresa) etDAO.retornaEmpresa(codigo));
+	        		}
 	        		etDAO.limparTabela();
 	        		
 	        		for (int i = 0 ; i <= empresas.length - 1 ; i++) {
@@ -135,7 +144,7 @@ public class ImportaCargaIniTask extends AsyncTask<Void,Void,Void> {
         					etDAO.excluir(emp);
         				}else{
 	        				// Guarda a Ultima Data/Hora de sincronizaçao de um registro
-	        				Empresa anterior =(Empresa) etDAO.retornaEmpresa(emp.getCodigo());
+	        				Empresa anterior = anteriores.get(emp.getCodigo());
 	        				
 	        				etDAO.excluir(emp);
 	        				emp.setDataUltAtual(anterior.getDataUltAtual());
@@ -145,7 +154,9 @@ public class ImportaCargaIniTask extends AsyncTask<Void,Void,Void> {
 					}
 	        	}
 	        	Log.e("TAG", "Importação empresa!");
-	        	etDAO.desconectar();
+	        	} finally {
+	        		etDAO.desconectar();
+	        	}
 	        }
 		} catch (Exception e) {
 			statusConexao = false;
@@ -191,6 +202,7 @@ public class ImportaCargaIniTask extends AsyncTask<Void,Void,Void> {
 	        
 	        	VendedorDAO vt = new VendedorDAO(context);
 	        	vt.conectar();
+	        	try {
 	        	
 	        	if (vendedores.length != 0){
 	        		vt.limparTabela(empresaConsulta);
@@ -228,7 +240,9 @@ public class ImportaCargaIniTask extends AsyncTask<Void,Void,Void> {
         				}
 					}
 	        	}
-	        	vt.desconectar();
+	        	} finally {
+	        		vt.desconectar();
+	        	}
 	        	Log.e("TAG", "Importação vendedor!");
 	        }
 			
