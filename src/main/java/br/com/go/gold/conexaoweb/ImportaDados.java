@@ -206,6 +206,8 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
         }else {
             Toast.makeText(context, "Informe a URL nas configurações", Toast.LENGTH_LONG).show();
+            vDao.desconectar();
+            Procedimentos.executa = true;
         }
     }
 
@@ -1314,6 +1316,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 ClienteDAO dao = new ClienteDAO(context);
 
                 dao.conectar();
+                try {
 
                 if (linhas.length != 0) {
 
@@ -1374,7 +1377,9 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                         Log.d("TAG "+indice, cliente.getNome());
                     }
                 }
-                dao.desconectar();
+                } finally {
+                    dao.desconectar();
+                }
                 Log.e("TAG", "Importação cliente!");
             }
         } catch (Exception e) {
@@ -1845,6 +1850,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                 ClienteDAO cDao = new ClienteDAO(context);
                 cDao.conectar();
+                try {
 
                 statusConexao = true;
                 String[] linhas = resultadoStr.split("\\;");
@@ -1911,8 +1917,10 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                         publishProgress(++progressValue);
                     }
                 }
-                cDao.desconectar();
-                dao.desconectar();
+                } finally {
+                    cDao.desconectar();
+                    dao.desconectar();
+                }
             }
         }catch (Exception e){
             statusConexao = false;
@@ -1994,6 +2002,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                         if(consignacaoAux.getEmpresa() != 0){
                             dao.excluir(consignacao);
+                            dao.inserirRegistro(consignacao);
                         }else {
                             dao.excluir(consignacao);
                             dao.inserirRegistro(consignacao);
@@ -3327,7 +3336,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                         unidMedFator.setEmpresa(Integer.parseInt(Procedimentos.trataStr(colunas[0])));
                         unidMedFator.setProduto(Procedimentos.trataStr(colunas[1]));
                         unidMedFator.setUnidadeMedida(Integer.parseInt(Procedimentos.trataStr(colunas[2])));
-                        unidMedFator.setQtdd(Double.parseDouble(colunas[3]));
+                        unidMedFator.setQtdd(Procedimentos.convertDouble(colunas[3]));
                         unidMedFator.setUnidadeMedidaFator(Integer.parseInt(Procedimentos.trataStr(colunas[4])));
                         unidMedFator.setSequencia(Integer.parseInt(Procedimentos.trataStr(colunas[5])));
 
@@ -3481,8 +3490,11 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                     byte[] decodedImage = Base64.decode(colunas[1]);
 
                     FileOutputStream imageOutFile = new FileOutputStream(file);
-                    imageOutFile.write(decodedImage);
-                    imageOutFile.close();
+                    try {
+                        imageOutFile.write(decodedImage);
+                    } finally {
+                        imageOutFile.close();
+                    }
 
                 }
             }
