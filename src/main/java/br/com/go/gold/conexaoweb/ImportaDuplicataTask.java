@@ -62,11 +62,11 @@ public class ImportaDuplicataTask extends AsyncTask<ArrayList<Integer>,Integer,V
         vendedor  = new Vendedor();
         vDao.conectar();
         vendedor  = (Vendedor) vDao.retornaVendedor(1);
+        vDao.desconectar();
        
         if (con.verificaConexao()){
         	if (vendedor.getUrl() != null && vendedor.getUrl().length() != 0){
         		URL = "http://"+vendedor.getUrl().toString();
-        		vDao.desconectar();
         		Cdao      = new ClienteDAO(context);
 	        	Cdao.conectar();
 	        	listaCliente = (ArrayList<Cliente>) Cdao.retornaRegistros("CLI_NOME", true);
@@ -89,6 +89,8 @@ public class ImportaDuplicataTask extends AsyncTask<ArrayList<Integer>,Integer,V
 
 	@Override
 	protected Void doInBackground(ArrayList<Integer>... arrayLists) {
+		if (dialog == null) return null;
+		DuplicataDAO dd = null;
 		try {
 			Thread.sleep(1000);
 			setMensagem = "Iniciando Consulta no WebService ...";
@@ -98,9 +100,9 @@ public class ImportaDuplicataTask extends AsyncTask<ArrayList<Integer>,Integer,V
 			
 			progressValue = 0;
 			if (vendedor.getUrl() != null && vendedor.getUrl().length() != 0){
-				DuplicataDAO dd = new DuplicataDAO(context);
+				dd = new DuplicataDAO(context);
 				dd.conectar();
-				dd.limparTabela();
+				ArrayList<Duplicata> listaDuplicata = new ArrayList<Duplicata>();
 				statusConexao = true;
 				setMensagem = "Sincronizando DUPLICATAS ...\nPor favor aguarde, isso pode levar alguns minutos.";
 				dialog.setMax(listaCliente.size());
@@ -144,7 +146,7 @@ public class ImportaDuplicataTask extends AsyncTask<ArrayList<Integer>,Integer,V
 						    d.setDataVenc(dados[6].toString());
 							d.setValor(valor);					
 							
-							dd.inserirRegistro(d);
+							listaDuplicata.add(d);
 						}
 						cliente.setDuplicata(1);
 					}else{
@@ -154,11 +156,17 @@ public class ImportaDuplicataTask extends AsyncTask<ArrayList<Integer>,Integer,V
 					publishProgress(++progressValue);
 					Log.e("DUPLICATA","OK cliente: "+ cliente.getCPF());
 				}
-				Cdao.desconectar();
-				dd.desconectar();
+				dd.limparTabela();
+				for (Duplicata d : listaDuplicata){
+					dd.inserirRegistro(d);
+				}
 			}
 		} catch (Exception e) {
+			Log.e("DUPLICATA", "Erro ao sincronizar duplicatas", e);
 			statusConexao = false;
+		} finally {
+			if (Cdao != null) Cdao.desconectar();
+			if (dd != null) dd.desconectar();
 		}
 		return null;
 	}
