@@ -202,9 +202,9 @@ public class ImportaImagens extends AsyncTask<ArrayList<Integer>, Integer, Void>
 	        //Abre um alerta encima da tela interna
 	        dialogA = builder.create();
 			dialogA.show();
-	        Vdao.desconectar();		
 	        super.onPostExecute(result);
     	}
+    	Vdao.desconectar();
         
         
        
@@ -247,6 +247,7 @@ public class ImportaImagens extends AsyncTask<ArrayList<Integer>, Integer, Void>
                 
 			ProdutoDAO dao = new ProdutoDAO(context);
 			dao.conectar();	
+			try {
 
 			while(reConsulta){
 				registroFinal = registroFinal + intervalo;
@@ -295,8 +296,11 @@ public class ImportaImagens extends AsyncTask<ArrayList<Integer>, Integer, Void>
                             
                             FileOutputStream fout;
                             fout = new FileOutputStream (file);
-                            fout.write (imagem);
-                            fout.close ();
+                            try {
+                                fout.write (imagem);
+                            } finally {
+                                fout.close ();
+                            }
                             progressValue++;
                             publishProgress(progressValue);
                             
@@ -307,7 +311,9 @@ public class ImportaImagens extends AsyncTask<ArrayList<Integer>, Integer, Void>
                         registroInicial = registroInicial + intervalo;
                     }
 			}
-			dao.desconectar();
+			} finally {
+				dao.desconectar();
+			}
 			
 			Log.e("TAG", "Importação imagem!");
             
