@@ -98,6 +98,7 @@ public class ImportaPedidoTask extends AsyncTask<Void, Void, Void> {
 
             super.onPreExecute();
         } else {
+            vDao.desconectar();
             Toast.makeText(activity, "Informe a URL", Toast.LENGTH_LONG).show();
         }
     }
@@ -315,6 +316,7 @@ public class ImportaPedidoTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         }catch(Exception e){
+            statusConexao = false;
             msg = e.toString();
         }
     }
