@@ -179,7 +179,7 @@ public class ImportaProdutos extends AsyncTask<ArrayList<Integer>, Integer, Void
                     vendedor.setEmpresa(1);
                 }
                 URL = "http://" + vendedor.getUrl().toString().trim();
-                vendedor.getRota();
+                ROTA = vendedor.getRota();
                 dialog.setTitle("Importando Produtos");
                 dialog.setMessage("Por favor aguarde, isso pode levar alguns minutos.");
                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -292,12 +292,13 @@ public class ImportaProdutos extends AsyncTask<ArrayList<Integer>, Integer, Void
             }
             dialogA = message.create();
             dialogA.show();
-            Vdao.desconectar();
             super.onPostExecute(result);
         }
+        Vdao.desconectar();
     }
 
     private void importaProdutosLote() throws HttpResponseException, IOException, XmlPullParserException {
+        ProdutoDAO dao = null;
         try {
             registroInicial = 1;
             registroFinal = 0;
@@ -327,7 +328,7 @@ public class ImportaProdutos extends AsyncTask<ArrayList<Integer>, Integer, Void
             }
             SOAP_ACTION = "http://tempuri.org/fConsultaProdutos";
             METHOD_NAME = "fConsultaProdutos";
-            ProdutoDAO dao = new ProdutoDAO(context);
+            dao = new ProdutoDAO(context);
             dao.conectar();
             // busca os produtos em faixas de "intervalo" registros até o serviço não devolver mais nada
             while (reConsulta) {
@@ -398,6 +399,9 @@ public class ImportaProdutos extends AsyncTask<ArrayList<Integer>, Integer, Void
         } catch (Exception ex) {
             Log.e("TAG", "DEU ERRO PRODUTO!" + ex.getMessage());
             statusConexao = false;
+            if (dao != null) {
+                dao.desconectar();
+            }
             mensagem = "PRODUTO - " + registroInicial + " - " + registroFinal + ": " + ex.toString();
         }
     }
@@ -444,7 +448,7 @@ public class ImportaProdutos extends AsyncTask<ArrayList<Integer>, Integer, Void
                         ob.setEmpresa(Integer.parseInt(Procedimentos.trataStr(campos[0])));
                         ob.setProduto(Procedimentos.trataStr(campos[1]));
                         ob.setUnidadeMedida(Integer.parseInt(Procedimentos.trataStr(campos[2])));
-                        ob.setQtdd(Double.parseDouble(campos[3]));
+                        ob.setQtdd(Procedimentos.convertDouble(campos[3]));
                         ob.setUnidadeMedidaFator(Integer.parseInt(Procedimentos.trataStr(campos[4])));
                         ob.setSequencia(Integer.parseInt(Procedimentos.trataStr(campos[5])));
                         dao.inserirRegistro(ob);
