@@ -65,6 +65,7 @@ public class ImportaRelClientes extends AsyncTask<ArrayList<Integer>, Integer, V
 		vendedor = new Vendedor();
 		vd.conectar();
 		vendedor = (Vendedor) vd.retornaVendedor(1);
+		vd.desconectar();
 
 		// SE O USUARIO ESQUECER DE COLOCAR A URL O SISTEMA MANDA UM AVISO
 		if (vendedor.getUrl() == null || vendedor.getUrl().length() == 0)
@@ -76,7 +77,6 @@ public class ImportaRelClientes extends AsyncTask<ArrayList<Integer>, Integer, V
 		else {
 			atualizando = "Atualizando .";
 			URL = "http://" + vendedor.getUrl().toString();
-			vd.desconectar();
 
 			// ABRE A CONEXÃO COM O BANCO DE DADOS
 			rpDao = new RelClienteDAO(context);
@@ -165,6 +165,9 @@ public class ImportaRelClientes extends AsyncTask<ArrayList<Integer>, Integer, V
 						http2.call(SOAP_ACTION, envelope);
 
 						result = envelope.getResponse().toString();
+						// PAGINA VAZIA INDICA QUE NAO HA MAIS REGISTROS
+						if (result.length() == 0 || result.equals("anyType{}"))
+							break;
 						// RETORNA UM VETOR DE STRING
 						String[] resp = result.split("\\;;");
 						for (int i = 0; i <= (resp.length - 1); i++) {
