@@ -67,6 +67,7 @@ public class ImportaRelProdutos extends
 		vendedor = new Vendedor();
 		vd.conectar();
 		vendedor = (Vendedor) vd.retornaVendedor(1);
+		vd.desconectar();
 
 		// SE O USUARIO ESQUECER DE COLOCAR A URL O SISTEMA MANDA UM AVISO
 		if (vendedor.getUrl() == null || vendedor.getUrl().length() == 0)
@@ -78,7 +79,6 @@ public class ImportaRelProdutos extends
 		else {
 			atualizando = "Atualizando .";
 			URL = "http://" + vendedor.getUrl().toString();
-			vd.desconectar();
 
 			// ABRE A CONEXÃO COM O BANCO DE DADOS
 			rpDao = new RelProdutoDAO(context);
@@ -170,6 +170,9 @@ public class ImportaRelProdutos extends
 						http2.call(SOAP_ACTION, envelope);
 
 						result = envelope.getResponse().toString();
+						// PAGINA VAZIA INDICA QUE NAO HA MAIS REGISTROS
+						if (result.length() == 0 || result.equals("anyType{}"))
+							break;
 						// RETORNA UM VETOR DE STRING
 						String[] resp = result.split("\\;;");
 						for (int i = 0; i <= (resp.length - 1); i++) {
