@@ -50,12 +50,13 @@ public class SincronizaMensagensTsk extends AsyncTask<ArrayList<Integer>, Intege
     				vendedor.setEmpresa(1);
     			}
     			URL = "http://" + vendedor.getUrl().toString();
-    			vDao.desconectar();
     			mDao = new MensagemDAO(context);
     			mDao.conectar();
     			super.onPreExecute();
     		}
 		} catch (Exception e) {
+		} finally {
+			vDao.desconectar();
 		}
 	}
 	
@@ -73,11 +74,13 @@ public class SincronizaMensagensTsk extends AsyncTask<ArrayList<Integer>, Intege
     				vendedor.setEmpresa(1);
     			}
     			URL = "http://" + vendedor.getUrl().toString();
-    			vDao.desconectar();
     			mDao = new MensagemDAO(contx);
     			mDao.conectar();
     		}
 		} catch (Exception e) {
+			Log.e("ERRO", "Falha ao carregar vendedor", e);
+		} finally {
+			vDao.desconectar();
 		}
 	}
 	
@@ -106,9 +109,9 @@ public class SincronizaMensagensTsk extends AsyncTask<ArrayList<Integer>, Intege
 				aht.call(SOAP_ACTION, envelope);
 				String resultado = envelope.getResponse().toString();
 				if (!resultado.equals("anyType{}")) {
-					mensagem = true;
 					String[] mensagem = resultado.split("\\;;");
 					for (int x = 0; x <= mensagem.length - 1; x++) {
+						try {
 						String[] campo = mensagem[x].split("\\*:");
 
 						int empRemet = Integer.valueOf(campo[0]);
@@ -133,11 +136,16 @@ public class SincronizaMensagensTsk extends AsyncTask<ArrayList<Integer>, Intege
 							mDao.alterarMensagem(msg.getEmpRemet(), msg.getUsuRemet(), 
 									msg.getEmpDest(), msg.getUsuDest(), msg.getCodigoMsg(), msg);
 						}
+						this.mensagem = true;
+						} catch (Exception e) {
+							Log.e("ERRO", "Falha ao gravar mensagem", e);
+						}
 					}
 				}
 				importaVendedor(empresaConsulta);
 			}
 		} catch (Exception e) {
+			Log.e("ERRO", "Falha ao sincronizar mensagens", e);
 		}
 		return null;
 	}
@@ -176,9 +184,9 @@ public class SincronizaMensagensTsk extends AsyncTask<ArrayList<Integer>, Intege
 			String[] campo = resultado.split("\\;;");
 			VendedorDAO vendedorD = new VendedorDAO(context);
 			vendedorD.conectar();
+			try {
 			if (campo.length != 0) {
-				// Substitui os vendedores da empresa pelos retornados pelo webservice.
-				vendedorD.limparTabela(usuario);
+				ArrayList<Vendedor> lista = new ArrayList<Vendedor>();
 				for (int f = 0; f <= campo.length - 1; f++) {
 					String[] colu = campo[f].split("\\*:");
 						Vendedor ve = new Vendedor();
@@ -189,6 +197,11 @@ public class SincronizaMensagensTsk extends AsyncTask<ArrayList<Integer>, Intege
 						ve.setUsuario(Integer.valueOf(Procedimentos.validaNumerico(colu[2])));
 						ve.setvlCFlex(Double.valueOf(Procedimentos.validaNumerico(colu[3])
 						        .replace(".", "").replace(",", ".")));
+						lista.add(ve);
+				}
+				// Substitui os vendedores da empresa pelos retornados pelo webservice.
+				vendedorD.limparTabela(usuario);
+				for (Vendedor ve : lista) {
 						if (vendedorD.existeVendedorNum(ve.getNumero(), ve.getEmpresa()) == false) {
 							vendedorD.inserirRegistro(ve);
 						}
@@ -201,9 +214,11 @@ public class SincronizaMensagensTsk extends AsyncTask<ArrayList<Integer>, Intege
 						}
 				}
 			}
+			} finally {
 			vendedorD.desconectar();
+			}
 		} catch (Exception erro) {
-			Log.e("ERRO", erro.getMessage());
+			Log.e("ERRO", "Falha ao importar vendedores", erro);
 		}
 	}
 }
