@@ -83,6 +83,7 @@ public class SincronizaPedidoTask extends AsyncTask<Void, Void, Void> {
 			peDao.conectar();
 			super.onPreExecute();
 		} else {
+			vDao.desconectar();
 			Toast.makeText(activity, "Informe a URL", Toast.LENGTH_LONG).show();
 		}
 	}
