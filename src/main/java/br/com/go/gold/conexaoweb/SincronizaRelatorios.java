@@ -86,9 +86,11 @@ public class SincronizaRelatorios extends AsyncTask<ArrayList<Integer>, Integer,
 				dialog.setCancelable(false);
 				dialog.show();
 			} else {
+				vendedorDAO.desconectar();
 				Toast.makeText(context, "Informe o vendedor", Toast.LENGTH_LONG).show();
 			}
 		} else {
+			vendedorDAO.desconectar();
 			Toast.makeText(context, "Informe a URL", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -221,8 +223,10 @@ public class SincronizaRelatorios extends AsyncTask<ArrayList<Integer>, Integer,
 		} catch (HttpResponseException e) {
 			msg = e.toString();
 		} catch (IOException e) {
-			e.toString();
+			msg = e.toString();
 		} catch (XmlPullParserException e) {
+			msg = e.toString();
+		} catch (RuntimeException e) {
 			msg = e.toString();
 		}
 	}
