@@ -28,6 +28,7 @@ public class ConsignacaoDAO {
 		String sql = "SELECT COUNT(*) FROM CONSIGNACAO";
 		SQLiteStatement statement = banco.compileStatement(sql);
 		long count = statement.simpleQueryForLong();
+		statement.close();
 
 		return count;
 	}
@@ -42,6 +43,7 @@ public class ConsignacaoDAO {
 		SQLiteStatement statement = banco.compileStatement(sql);
 		statement.bindString(1, String.valueOf(codigo));
 		long count = statement.simpleQueryForLong();
+		statement.close();
 		if (count > 0) {
 			return true;
 		}
@@ -53,6 +55,7 @@ public class ConsignacaoDAO {
 		statement.bindString(1, String.valueOf(codigo));
 		statement.bindString(2, String.valueOf(item));
 		long count = statement.simpleQueryForLong();
+		statement.close();
 		if (count > 0) {
 			return true;
 		}
@@ -168,8 +171,7 @@ public class ConsignacaoDAO {
 		values.put("CONSIGNACAO_CPF", consignacao.getCpfCliente());
 		values.put("CONSIGNACAO_CODIGO", consignacao.getCodigo());
 		values.put("CONSIGNACAO_QTDD", consignacao.getQtdd());
-		banco.insert("CONSIGNACAO", null, values);
-		return true;
+		return banco.insert("CONSIGNACAO", null, values) != -1;
 	}
 
 }
