@@ -103,7 +103,12 @@ public class ItemConsigDAO {
         // NULL.
         stmt.bindString(2, String.valueOf(sCpfCli));
         stmt.bindString(3, String.valueOf(codigoProduto));
-        long count = stmt.simpleQueryForLong();
+        long count;
+        try {
+            count = stmt.simpleQueryForLong();
+        } finally {
+            stmt.close();
+        }
 
         return count > 0;
     }
