@@ -62,6 +62,7 @@ public class DialogCidade {
 
             // The placeholder takes index 0, so the city for list position n is listaCidades.get(n
             // - 1).
+            nomes.clear();
             nomes.add("Informe a cidade");
 
             for(CidadeFrete cidade : listaCidades){
