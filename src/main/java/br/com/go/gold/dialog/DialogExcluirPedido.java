@@ -133,7 +133,6 @@ public class DialogExcluirPedido {
 					removeItens = true;
 				}
 				}
-			daoItem.desconectar();
 			// One message covers every kept order instead of one per order.
 			if (removeItens) {
 				Toast.makeText(
@@ -151,6 +150,10 @@ public class DialogExcluirPedido {
 			}
 
 		} catch (Exception e) {
+			Toast.makeText(contexto, "Erro ao excluir pedido(s)!", Toast.LENGTH_LONG).show();
+		} finally {
+			daoItem.desconectar();
+			dao.desconectar();
 		}
 	}
 
