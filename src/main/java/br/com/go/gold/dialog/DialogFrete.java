@@ -69,8 +69,8 @@ public class DialogFrete {
 					// is set to the zero text.
 					if (freteDigitado != null && !freteDigitado.trim().equals("")){
 						// Double.parseDouble needs a dot as the decimal separator, as in 12.50;
-						// the text 12,50 throws.
-						act.txtVlrFrete.setText("R$ "+Procedimentos.convertDecimal(Double.parseDouble(freteDigitado.toString().trim())));
+						// a comma typed as the separator, as in 12,50, is turned into a dot.
+						act.txtVlrFrete.setText("R$ "+Procedimentos.convertDecimal(Double.parseDouble(freteDigitado.toString().trim().replace(',', '.'))));
 						
 					}else{
 						freteDigitado = "R$ 0,00";
