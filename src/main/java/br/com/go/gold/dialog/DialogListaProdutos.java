@@ -398,6 +398,7 @@ public class DialogListaProdutos implements InterfaceFator.InterfaceFatorListene
 						//Acréscimo da forma de pagamento
 						daoFPag.conectar();
 						objPag = daoFPag.consulta(Procedimentos.empresaPedido, formaPag);
+						daoFPag.desconectar();
 						if (objPag != null) {
 							if ((objPag.getAcrescimo() != 0) && !acrescimoFPag.equals("N")){
 								// The payment-form surcharge is applied after freight and rounded:
@@ -444,6 +445,7 @@ public class DialogListaProdutos implements InterfaceFator.InterfaceFatorListene
 						//Acréscimo da forma de pagamento
 						daoFPag.conectar();
 						objPag = daoFPag.consulta(Procedimentos.empresaPedido, formaPag);
+						daoFPag.desconectar();
 						if (objPag != null) {
 							if ((objPag.getAcrescimo() != 0) && !acrescimoFPag.equals("N")){
 								produtoInf.setValorUnitario(Procedimentos.Arredondar(produtoInf.getValorUnitario() * ((objPag.getAcrescimo()/100)+1)));
@@ -1797,8 +1799,8 @@ public class DialogListaProdutos implements InterfaceFator.InterfaceFatorListene
 	
 	/**
 	 * Validates the flex amount against the available balance and the price, resetting the field
-	 * and recomputing the total when it fails. Any exception is logged and falls through to return
-	 * true.
+	 * and recomputing the total when it fails. Any exception is logged and the method returns
+	 * false.
 	 */
 	private boolean validaCFlex(EditText edtFlex,TextView txtSaldoFlex, EditText edtVlrUnit,EditText edtQtd,EditText edtVlrLiq,EditText edtTotal,EditText edtDesconto){
 		try {
@@ -1908,7 +1910,7 @@ public class DialogListaProdutos implements InterfaceFator.InterfaceFatorListene
 			// flex 60 fails. Otherwise it is the total field.
 			if(isNumeric(edtTotal.getText().toString())){
 				Double vlrTotalLiquido = Double.valueOf(edtTotal.getText().toString());
-				Double vlrContaFlex = Double.valueOf(edtFlex.getText().toString());
+				Double vlrContaFlex = Double.valueOf(Procedimentos.validaNumerico(edtFlex.getText().toString()));
 				Double checaFlex = 0.0;
 				Double vlrBrutoAux = 0.0;
 				Double qtddAux = 0.0;
@@ -1954,6 +1956,7 @@ public class DialogListaProdutos implements InterfaceFator.InterfaceFatorListene
         } catch (Exception err) {
             
             Log.e("Erro", err.getMessage());
+            return false;
         }
 
 		
