@@ -51,7 +51,12 @@ public class DuplicataDAO implements OperacoesBanco {
 		String query = "select count(*) from DUPLICATA where DPC_NUM=" + numero + " and DPC_SEQ=" + sequencia + " and DPC_QTD=" + quantidade;
 		SQLiteStatement stmt = banco.compileStatement(query);
 		
-		long confereChaveUsuario = stmt.simpleQueryForLong();
+		long confereChaveUsuario;
+		try {
+			confereChaveUsuario = stmt.simpleQueryForLong();
+		} finally {
+			stmt.close();
+		}
 		
 		if (confereChaveUsuario > 0){
 			return true;
@@ -67,9 +72,13 @@ public class DuplicataDAO implements OperacoesBanco {
 		
 		String query = "select count(*) from DUPLICATA where DPC_CGCPF=?";
 		SQLiteStatement stmt = banco.compileStatement(query);
-		stmt.bindString(1, String.valueOf(codCliente));
-		
-		long confereChaveUsuario = stmt.simpleQueryForLong();
+		long confereChaveUsuario;
+		try {
+			stmt.bindString(1, String.valueOf(codCliente));
+			confereChaveUsuario = stmt.simpleQueryForLong();
+		} finally {
+			stmt.close();
+		}
 		
 		if (confereChaveUsuario > 0){
 			return true;
@@ -80,12 +89,13 @@ public class DuplicataDAO implements OperacoesBanco {
 	
 	public boolean existeTitulosVencidos(String codCliente) {
 		
+		SQLiteStatement stmt = null;
 		try{
 			// Converte a data de vencimento (dd/mm/aaaa) para o formato do SQLite antes de comparar com hoje
 			String query = "select count(*) from " +
 					"(select date(substr(DPC_DATA_VENC,7,4) ||'-'|| substr(DPC_DATA_VENC,4,2) ||'-'|| substr(DPC_DATA_VENC,1,2)) AS DPC_DATA_VENC FROM DUPLICATA " +
 					"where DPC_CGCPF = ? GROUP BY DPC_DATA_VENC) where DPC_DATA_VENC < date('now')";
-			SQLiteStatement stmt = banco.compileStatement(query);
+			stmt = banco.compileStatement(query);
 			stmt.bindString(1, String.valueOf(codCliente));
 			// The count comes back as text, so it is parsed below, and any query error yields
 			// false.
@@ -103,6 +113,10 @@ public class DuplicataDAO implements OperacoesBanco {
 		}catch (Exception e) {
 			Log.e("TAG", e.toString());
 			return false;
+		}finally{
+			if(stmt != null){
+				stmt.close();
+			}
 		}
 	}	
 
