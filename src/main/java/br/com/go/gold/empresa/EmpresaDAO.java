@@ -53,6 +53,7 @@ public class EmpresaDAO implements OperacoesBanco{
 		SQLiteStatement stmt = banco.compileStatement(query);
 		
 		long confereChaveUsuario = stmt.simpleQueryForLong();
+		stmt.close();
 		
 		if (confereChaveUsuario > 0){
 			return true;
