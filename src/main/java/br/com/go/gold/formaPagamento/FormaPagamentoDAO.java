@@ -46,7 +46,11 @@ public class FormaPagamentoDAO {
 		String sql = "select count(*) from FORMA_PAGAMENTO" +
 		                " where FPAG_EMP="+empresa+" and FPAG_CODI="+condigoPagamento;
 			qry =  banco.compileStatement(sql);
-	   return (qry.simpleQueryForLong()>0);
+	   try {
+	      return (qry.simpleQueryForLong()>0);
+	   } finally {
+	      qry.close();
+	   }
 	}
 	
 	public boolean existeFormaPag(int empresa, int formaPagamento){
@@ -54,7 +58,11 @@ public class FormaPagamentoDAO {
 		String sql = "select count(*) from FORMA_PAGAMENTO" +
 		                " where FPAG_EMP="+empresa+" and FPAG_CODI="+formaPagamento;
 			qry =  banco.compileStatement(sql);
-	   return (qry.simpleQueryForLong()>0);
+	   try {
+	      return (qry.simpleQueryForLong()>0);
+	   } finally {
+	      qry.close();
+	   }
 	}
 
 	/**
