@@ -50,8 +50,12 @@ public class GradeProdutoDAO implements OperacoesBanco {
 				 	 "and GPROD_NUM=" + grade + " " +
 					 "and GPROD_CODPROD=?";
 		qry = banco.compileStatement(sql);
-		qry.bindString(1, String.valueOf(produto));
-		return (qry.simpleQueryForLong() > 0);
+		try {
+			qry.bindString(1, String.valueOf(produto));
+			return (qry.simpleQueryForLong() > 0);
+		} finally {
+			qry.close();
+		}
 	}	
 
 	/**
@@ -62,7 +66,11 @@ public class GradeProdutoDAO implements OperacoesBanco {
 		String sql = "select count(*) from GRADE_PRODUTO where GPROD_EMP=" + codigoEmpresa + " " +
 				 	 "and GPROD_NUM=" + codigoGrade;
 		qry = banco.compileStatement(sql);
-		return (qry.simpleQueryForLong() > 0);
+		try {
+			return (qry.simpleQueryForLong() > 0);
+		} finally {
+			qry.close();
+		}
 	}	
 	
 	/**
