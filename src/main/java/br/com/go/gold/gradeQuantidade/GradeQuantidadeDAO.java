@@ -65,7 +65,11 @@ public class GradeQuantidadeDAO implements OperacoesBanco {
 				 	 "and GRADE_QUANTIDADE_PROD=?";
 		qry = banco.compileStatement(sql);
 		qry.bindString(1, String.valueOf(produto));
-		return (qry.simpleQueryForLong() > 0);
+		try {
+			return (qry.simpleQueryForLong() > 0);
+		} finally {
+			qry.close();
+		}
 	}	
 
 	/**
@@ -75,7 +79,11 @@ public class GradeQuantidadeDAO implements OperacoesBanco {
 		SQLiteStatement qry;
 		String sql = "select count(*) from GRADE_QUANTIDADE where GRADE_QUANTIDADE_EMP=" + codigoEmpresa ;
 		qry = banco.compileStatement(sql);
-		return (qry.simpleQueryForLong() > 0);
+		try {
+			return (qry.simpleQueryForLong() > 0);
+		} finally {
+			qry.close();
+		}
 	}	
 	
 	/**
