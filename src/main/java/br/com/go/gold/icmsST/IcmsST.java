@@ -128,9 +128,13 @@ public class IcmsST {
                 aliquota = cp.getAliquota();
             }
 
+            IcmsST is;
             o.conectar();
-            IcmsST is = (IcmsST) o.retornaIcmsST(empresa, p.getNcm(), cliente.getEstado(), cliente.getObjetivo());
-            o.desconectar();
+            try {
+                is = (IcmsST) o.retornaIcmsST(empresa, p.getNcm(), cliente.getEstado(), cliente.getObjetivo());
+            } finally {
+                o.desconectar();
+            }
 
             // Base and rates are percentages. For example, with valorUnit 100, base 100 and
             // aliquota 12, icmsProprio is 12.
