@@ -131,7 +131,7 @@ public class Relatorios {
         } else {
             xReceita = xClienteSemAcento.substring(0, 45);
             xCliente = xCliente.toString();
-            xDespesa = xCliente.substring(45, xCliente.length());
+            xDespesa = xClienteSemAcento.substring(45, xClienteSemAcento.length());
         }
 
         String xComplementoSemAcento = Procedimentos.retiraAcento(xComplemento.toString());
@@ -142,7 +142,7 @@ public class Relatorios {
         } else {
             xCategoria = xComplementoSemAcento.substring(0, 45);
             xComplemento = xComplemento.toString();
-            xStrValor = xComplemento.substring(45, xComplemento.length());
+            xStrValor = xComplementoSemAcento.substring(45, xComplementoSemAcento.length());
         }
 
         xExtenso = extenso.toString();
@@ -153,7 +153,7 @@ public class Relatorios {
             xVlrLiquido = xExtenso.substring(0, xExtenso.length());
         } else {
             xVlrLiquido = xExtenso.substring(0, 45);
-            xExtenso = extenso.toString();
+            xExtenso = Procedimentos.retiraAcento(extenso.toString());
             xVlrBruto = xExtenso.substring(45, xExtenso.length());
         }
 
@@ -195,11 +195,11 @@ public class Relatorios {
 
             // The client name splits at 35 characters to fit the two Cliente lines of the framed
             // text.
-            if (nCliente.length() < 35) {
-                xItem = nCliente.substring(0, nCliente.length());
+            if (nClienteSemAcento.length() < 35) {
+                xItem = nClienteSemAcento.substring(0, nClienteSemAcento.length());
                 pDesText = "";
             } else {
-                xItem = nCliente.substring(0, 35);
+                xItem = nClienteSemAcento.substring(0, 35);
                 pDesText = nClienteSemAcento.substring(35, nClienteSemAcento.length());
             }
 
@@ -229,7 +229,7 @@ public class Relatorios {
                     // lines. Each spill line first closes the previous line with empty number
                     // cells, so the numbers always land on the last description line.
                     if (nDescProd.trim().length() < 21) {
-                        Comando = Comando + "| ";
+                        Comando = Comando + "|";
                     } else if (nDescProd.trim().length() > 42 & nDescProd.trim().length() <= 63) {
                         // Linha 2
                         Comando = Comando + "|     |         |        |\n";
@@ -303,6 +303,7 @@ public class Relatorios {
                     pPeso = Procedimentos.formataString(pPeso, 8, "D", " ");
                     Comando = Comando + pPeso + "|\n";
                 }
+                prodao.desconectar();
             }
 
             // Comando already holds the item rows built above and is wrapped here with header and
