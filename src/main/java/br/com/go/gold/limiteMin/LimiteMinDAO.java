@@ -51,7 +51,11 @@ public class LimiteMinDAO implements OperacoesBanco{
         long numReg = 0;
         String sql = "select count(*) from " + TABELA;
         SQLiteStatement sqLiteStatement = banco.compileStatement(sql);
-        numReg = sqLiteStatement.simpleQueryForLong();
+        try {
+            numReg = sqLiteStatement.simpleQueryForLong();
+        } finally {
+            sqLiteStatement.close();
+        }
         return numReg;
     }
 
