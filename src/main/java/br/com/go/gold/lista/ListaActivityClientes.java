@@ -53,6 +53,7 @@ public class ListaActivityClientes extends ListActivity implements SearchView.On
 		dao.conectar();
 		listaMarcados = new ArrayList<String>();
 		atualizaLista();
+		dao.desconectar();
 	}
 
 	@Override
