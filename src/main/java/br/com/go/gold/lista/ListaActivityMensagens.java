@@ -225,6 +225,7 @@ public class ListaActivityMensagens extends ListActivity implements SearchView.O
 		private SoapSerializationEnvelope envelope;
 		private Vendedor vendedor;
 		private MensagemDAO mDao;
+		private boolean falhou;
 
 		public MensagemLida(Context context, Mensagem men) {
 			this.context = context;
@@ -243,6 +244,7 @@ public class ListaActivityMensagens extends ListActivity implements SearchView.O
 			vendedor = new Vendedor();
 			vDao.conectar();
 			vendedor = (Vendedor) vDao.retornaVendedor(1);
+			vDao.desconectar();
 			try {
 				if (con.verificaConexao()) {
 					if (vendedor.getUrl() != null && vendedor.getUrl().length() != 0) {
@@ -250,7 +252,6 @@ public class ListaActivityMensagens extends ListActivity implements SearchView.O
 							vendedor.setEmpresa(1);
 						}
 						URL = "http://" + vendedor.getUrl().toString(); 
-						vDao.desconectar();
 						mDao = new MensagemDAO(context);
 						mDao.conectar();
 						super.onPreExecute();
@@ -296,6 +297,8 @@ public class ListaActivityMensagens extends ListActivity implements SearchView.O
 				}
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				falhou = true;
 			}
 			return null;
 		
@@ -303,7 +306,10 @@ public class ListaActivityMensagens extends ListActivity implements SearchView.O
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (vendedor.getUrl() != null && vendedor.getUrl().length() != 0) {
+			if (falhou) {
+				Toast.makeText(context, "Falha ao atualizar a mensagem", Toast.LENGTH_LONG).show();
+			}
+			if (mDao != null && vendedor.getUrl() != null && vendedor.getUrl().length() != 0) {
 				mDao.desconectar();
 				recarregaLista();
 				super.onPostExecute(result);
@@ -323,8 +329,13 @@ public class ListaActivityMensagens extends ListActivity implements SearchView.O
 	
 	@Override
 	protected void onResume() {
-		dao = new MensagemDAO(this);
-		dao.conectar();
+		if (dao == null) {
+			dao = new MensagemDAO(this);
+			dao.conectar();
+		}
+		if (task == null) {
+			ativaTimer();
+		}
 		super.onResume();
 	}
 	
@@ -332,8 +343,18 @@ public class ListaActivityMensagens extends ListActivity implements SearchView.O
 	@Override
 	protected void onPause() {
 		dao.desconectar();
-		timerAtual.cancel();
+		dao = null;
+		task.cancel();
+		task = null;
+		timerAtual.purge();
+		handler.removeCallbacksAndMessages(null);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timerAtual.cancel();
+		super.onDestroy();
 	}
 
 	
