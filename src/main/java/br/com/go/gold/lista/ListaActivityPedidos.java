@@ -160,6 +160,7 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
 
         Vendedor v = new Vendedor();
         v = (Vendedor) dao.retornaVendedor(1);
+        dao.desconectar();
 
         if (v != null) {
             if (v.getId() != -1) {
@@ -240,6 +241,7 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
     protected void onPause() {
         daoPedido.desconectar();
         daoCliente.desconectar();
+        daoVisita.desconectar();
         super.onPause();
     }
 
@@ -339,6 +341,7 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
                         Vendedor v = new Vendedor();
                         dao.conectar();
                         v = (Vendedor) dao.retornaVendedor(1);
+                        dao.desconectar();
                         String numero = String.valueOf(v.getNumero()).toString();
 
                         // A seller number of 0 means no seller is configured, and nothing is
@@ -726,7 +729,8 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
             });
 
         } catch (Exception e) {
-
+            Log.e("ERRO", "Erro ao exibir o recibo", e);
+            Toast.makeText(activity, "Não foi possível abrir o recibo", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -858,6 +862,7 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
         Vendedor v = new Vendedor();
         daoVendedor.conectar();
         v = (Vendedor) daoVendedor.retornaVendedor(1);
+        daoVendedor.desconectar();
         ArrayList<Item> lItem = new ArrayList<Item>();
         ItemDAO daoItem = new ItemDAO(this);
 
