@@ -123,6 +123,7 @@ public class ListaActivityProdutos extends ListActivity implements
                onQueryTextChange(configHistBusca.getString("HistBusca", ""));
            }
         }
+        dao.desconectar();
         // se a consulta for = 0 (false), então mostra o botão de confirmação
         consulta = data.getBooleanExtra("consulta", false);
     }
@@ -236,6 +237,7 @@ public class ListaActivityProdutos extends ListActivity implements
                 // se deve validar o estoque, mostra um erro
                 new DialogNotificacao(ListaActivityProdutos.this, "O estoque do(s) produto(s) foi " +
                         "excedido:\n" + mensagem, false).showDialog();
+                timer.cancel();
                 return false;
             } else {
                 // se não deve validar o estoque, mostra um aviso
@@ -250,6 +252,7 @@ public class ListaActivityProdutos extends ListActivity implements
             return false;
         }
         // tudo certo: estoque OK e nenhum produto repetido
+        timer.cancel();
         return true;
     }
 
@@ -258,7 +261,7 @@ public class ListaActivityProdutos extends ListActivity implements
         // onCreateOptionsMenu.
         if(menuItem.getTitle().equals("Confirmar")) {
             if (consulta.equals(false)) {
-                if ((adapter.getListaProdutoVenda() == null) || (adapter.getListaProdutoVenda().size() <= 0)) {
+                if ((adapter == null) || (adapter.getListaProdutoVenda() == null) || (adapter.getListaProdutoVenda().size() <= 0)) {
                     Toast.makeText(ListaActivityProdutos.this, "Informe a quantidade dos produtos.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (validaProdutosLote()) {
@@ -376,6 +379,7 @@ public class ListaActivityProdutos extends ListActivity implements
     @Override
     public void onOk() {
         // finaliza a activity
+        produto = null;
         finish();
     }
 }
