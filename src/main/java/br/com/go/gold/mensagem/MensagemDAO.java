@@ -362,6 +362,7 @@ public class MensagemDAO implements OperacoesBanco {
 		String sqlQuery = "select count(*) from MENSAGENS";
 		SQLiteStatement statement = banco.compileStatement(sqlQuery);
 		long registros = statement.simpleQueryForLong();
+		statement.close();
 		return registros;
 	}
 	
@@ -374,8 +375,10 @@ public class MensagemDAO implements OperacoesBanco {
 				" and MSG_USU_REMET="+usuRemet+" and MSG_EMP_DEST="+empDest+" and MSG_USU_DEST="+usuDest+
 				" and MSG_CODIGO="+codigoMsg+" order by MSG_DATA desc";
 		SQLiteStatement statement = banco.compileStatement(sqlExistir);
+		long total = statement.simpleQueryForLong();
+		statement.close();
 		// se a quantidade de registros for maior que 0 (zero), então já existe uma tupla com esta chave
-		if(statement.simpleQueryForLong() > 0)
+		if(total > 0)
 			return true;
 		else
 			return false;
