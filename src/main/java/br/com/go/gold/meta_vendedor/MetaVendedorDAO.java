@@ -52,6 +52,7 @@ public class MetaVendedorDAO
         String total = "select count(*) from META_VENDEDOR";
         SQLiteStatement statement = this.banco.compileStatement(total);
         long count = statement.simpleQueryForLong();
+        statement.close();
         return count;
     }
     
@@ -88,6 +89,7 @@ public class MetaVendedorDAO
         // '_' inside data acts as a LIKE wildcard.
         statement.bindString(2, "%/" + data);
         long count = statement.simpleQueryForLong();
+        statement.close();
         if(count > 0)
         	existe = true;
     	return existe;
@@ -255,6 +257,7 @@ public class MetaVendedorDAO
         // is summed.
         statement.bindString(2, "%/" + date);
         String result = statement.simpleQueryForString();
+        statement.close();
     	return Double.parseDouble(result);
     }
     
@@ -283,6 +286,7 @@ public class MetaVendedorDAO
         // With no matching row, simpleQueryForString throws SQLiteDoneException. Unlike
         // vendasNoMes, no COALESCE supplies a default.
         String result = statement.simpleQueryForString();
+        statement.close();
         return Double.parseDouble(result);
     }
 }
