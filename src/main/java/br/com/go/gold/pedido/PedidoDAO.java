@@ -73,6 +73,7 @@ public class PedidoDAO {
 		String sql = "select count(*) from PEDIDOS";
 		SQLiteStatement statement = banco.compileStatement(sql);
 		long count = statement.simpleQueryForLong();
+		statement.close();
 		return count;
 	}
 
@@ -90,6 +91,7 @@ public class PedidoDAO {
 		String sql = "select count(*) from PEDIDOS where PED_EMP=" + emp + " and PED_ID=" + id;
 		SQLiteStatement statement = banco.compileStatement(sql);
 		long count = statement.simpleQueryForLong();
+		statement.close();
 
 		if (count > 0) {
 			existe = true;
@@ -106,6 +108,7 @@ public class PedidoDAO {
 		String sql = "select count(*) from PEDIDOS where PED_EMP=" + emp + " and PED_NUMGOLD=" + numPedido;
 		SQLiteStatement statement = banco.compileStatement(sql);
 		long count = statement.simpleQueryForLong();
+		statement.close();
 
 		if (count > 0) {
 			existe = true;
