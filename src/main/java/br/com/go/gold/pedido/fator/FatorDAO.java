@@ -42,7 +42,11 @@ public class FatorDAO implements OperacoesBanco{
 	@Override
 	public long contaRegistros() {
 		  SQLiteStatement stmt = this.banco.compileStatement("select count(*) from FATOR_PED");
-		  return stmt.simpleQueryForLong();
+		  try {
+			  return stmt.simpleQueryForLong();
+		  } finally {
+			  stmt.close();
+		  }
 	}
 
 	public long contaRegistros(Integer empresa, Integer pedido) {
@@ -50,7 +54,11 @@ public class FatorDAO implements OperacoesBanco{
 		// A null empresa or pedido becomes the text null, and the comparison then matches no row,
 		// giving a count of 0.
 		stmt = this.banco.compileStatement("select count(*) from FATOR_PED where FATOR_PED_EMP = " + empresa + " and FATOR_PED_PED = " + pedido);
-		  return stmt.simpleQueryForLong();
+		  try {
+			  return stmt.simpleQueryForLong();
+		  } finally {
+			  stmt.close();
+		  }
 	}
 	
 	@Override
@@ -160,7 +168,11 @@ public class FatorDAO implements OperacoesBanco{
 		
 		SQLiteStatement stmt;
 		stmt = this.banco.compileStatement("select count(*) from FATOR_PED where FATOR_PED_EMP=" + empresa + " and FATOR_PED_PED=" + numPedido + "");
-		  return (stmt.simpleQueryForLong() > 0);
+		  try {
+			  return (stmt.simpleQueryForLong() > 0);
+		  } finally {
+			  stmt.close();
+		  }
 	}
 
 	public boolean removerFator(int empresa, int pedido) {
