@@ -69,7 +69,11 @@ public class ItemDAO {
 		SQLiteStatement stmt = this.banco
 				.compileStatement("select count(*) from ITENS_PEDIDOS where PEDIT_EMP="
 						+ empresa + " and PEDIT_ID=" + numPedido + "");
-		return (stmt.simpleQueryForLong() > 0);
+		try {
+			return (stmt.simpleQueryForLong() > 0);
+		} finally {
+			stmt.close();
+		}
 	}
 	
 	public boolean existeItemPedido(int empresa, int numPedido, String codProduto) {
@@ -79,7 +83,11 @@ public class ItemDAO {
 		// codProduto is bound as a parameter. A null becomes the text "null", which matches only a
 		// product with that code.
 		stmt.bindString(1, String.valueOf(codProduto));
-		return (stmt.simpleQueryForLong() > 0);
+		try {
+			return (stmt.simpleQueryForLong() > 0);
+		} finally {
+			stmt.close();
+		}
 	}
 
 	public boolean inserirRegistro(Object obj) {
@@ -157,7 +165,7 @@ public class ItemDAO {
 						       "PEDIT_PESO",
 						       "PEDIT_BONI",
 						       "PEDIT_VL_CFLEX",
-						       "PEDIT_VL_ORIGINAL" }, null, null, null, null, campo + ordem, null);
+						       "PEDIT_VL_ORIGINAL" }, "PEDIT_ID=?", new String[] { String.valueOf(numPedido) }, null, null, campo + ordem, null);
 		if (cursor.moveToFirst()) {
 			do {
 				itensPedido = new Item();
@@ -308,7 +316,11 @@ public class ItemDAO {
 		String sql = acumulado + acumulado_pedido;
 		
 		SQLiteStatement stmt = this.banco.compileStatement(sql);
-		valorContaFlex = stmt.simpleQueryForString();
+		try {
+			valorContaFlex = stmt.simpleQueryForString();
+		} finally {
+			stmt.close();
+		}
 	
 		// SUM over no rows yields NULL, which is read as zero.
 		if(valorContaFlex == null) 
@@ -370,7 +382,11 @@ public class ItemDAO {
 		SQLiteStatement stmtCredito = this.banco.compileStatement(sql);
 		// PED_CLI is the only placeholder, so it takes index 1.
 		stmtCredito.bindString(1, String.valueOf(codCliente));
-		valorCredito = stmtCredito.simpleQueryForString();
+		try {
+			valorCredito = stmtCredito.simpleQueryForString();
+		} finally {
+			stmtCredito.close();
+		}
 	
 		// SUM over no matching rows gives NULL, which is taken as zero credit used.
 		if(valorCredito == null) 
