@@ -63,12 +63,18 @@ public class ExportaBancoDados {
 
                 try {
                     FileChannel src = new FileInputStream(currentDb).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDb).getChannel();
-                    // The copy must finish before enviaEmail, because the background task attaches
-                    // backupDb.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDb).getChannel();
+                        try {
+                            // The copy must finish before enviaEmail, because the background task
+                            // attaches backupDb.
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
 
                     // enviando o db por e-mail
                     enviaEmail(context);
