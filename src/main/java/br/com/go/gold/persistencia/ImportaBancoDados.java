@@ -42,10 +42,16 @@ public class ImportaBancoDados {
                     // The source opens before the destination. A missing backup throws here before
                     // FileOutputStream truncates the live file, so the database is left as it was.
                     FileChannel src = new FileInputStream(backupDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(currentDB).getChannel();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
 
                     Toast.makeText(context, "DB Importado com sucesso!", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
