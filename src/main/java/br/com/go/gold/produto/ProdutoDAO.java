@@ -248,6 +248,7 @@ public class ProdutoDAO implements OperacoesBanco {
 		final String sql = "select count(*) from PRODUTOS";
 		final SQLiteStatement statement = banco.compileStatement(sql);
 		final long total = statement.simpleQueryForLong();
+		statement.close();
 		return total;
 	}
 
@@ -259,6 +260,7 @@ public class ProdutoDAO implements OperacoesBanco {
 		statement.bindString(1, String.valueOf(codigo));
 		statement.bindString(2, String.valueOf(empresa));
 		final long total = statement.simpleQueryForLong();
+		statement.close();
 		// Any count above zero counts as existing, duplicates included.
 		return total > 0 ? true : false;
 	}
