@@ -194,6 +194,7 @@ public class RelClienteDAO {
 
         SQLiteStatement sqls = banco.compileStatement(sql);
         count = sqls.simpleQueryForLong();
+        sqls.close();
 
         return count;
 
@@ -212,6 +213,7 @@ public class RelClienteDAO {
         sqls.bindString(1, String.valueOf(prod));
         sqls.bindString(2, String.valueOf(cli));
         total = sqls.simpleQueryForLong();
+        sqls.close();
 
         return total > 0;
     }
