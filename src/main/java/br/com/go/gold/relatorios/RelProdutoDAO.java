@@ -240,6 +240,7 @@ public class RelProdutoDAO {
 
         SQLiteStatement sqls = banco.compileStatement(sql);
         count = sqls.simpleQueryForLong();
+        sqls.close();
 
         return count;
 
@@ -258,6 +259,7 @@ public class RelProdutoDAO {
         // A null filial is bound as the text "null", so it only matches rows storing that literal.
         sqls.bindString(1, String.valueOf(filial));
         total = sqls.simpleQueryForLong();
+        sqls.close();
 
         return total > 0;
     }
