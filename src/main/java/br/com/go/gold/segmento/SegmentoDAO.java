@@ -44,7 +44,11 @@ public class SegmentoDAO implements OperacoesBanco {
 	public long contaRegistros() {
 		SQLiteStatement compiledSt;
 		compiledSt = this.banco.compileStatement("select count(*) from SEGMENTO");
-		return compiledSt.simpleQueryForLong();
+		try {
+			return compiledSt.simpleQueryForLong();
+		} finally {
+			compiledSt.close();
+		}
 	}
 
 	public void desconectar() {
@@ -86,8 +90,7 @@ public class SegmentoDAO implements OperacoesBanco {
 		ContentValues values = new ContentValues();
 		values.put("SEGMENTO_CODIGO", segmento.getCodigo());
 		values.put("SEGMENTO_DESCRICAO", segmento.getDescricao());
-		banco.insert("SEGMENTO", null, values);
-		return true;
+		return banco.insert("SEGMENTO", null, values) != -1;
 	}
 	
 	/**
