@@ -39,7 +39,11 @@ public class UnidMedDAO implements OperacoesBanco {
 	public long contaRegistros() {
 		SQLiteStatement compiledSt;
 		compiledSt = this.banco.compileStatement("select count(*) from UNID_MED");
-		return compiledSt.simpleQueryForLong();
+		try {
+			return compiledSt.simpleQueryForLong();
+		} finally {
+			compiledSt.close();
+		}
 	}
 
 	public void desconectar() {
@@ -57,8 +61,7 @@ public class UnidMedDAO implements OperacoesBanco {
 		values.put("UNMED_NOME", unidMed.getNome());
 		// UNMED_CALCFAT is stored as given and read back with getString in retornaUnMedida.
 		values.put("UNMED_CALCFAT", unidMed.getCalculaFator());
-		banco.insert("UNID_MED", null, values);
-		return true;
+		return banco.insert("UNID_MED", null, values) != -1;
 	}
 	
 	/**
