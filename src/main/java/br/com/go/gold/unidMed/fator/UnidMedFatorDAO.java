@@ -50,7 +50,11 @@ public class UnidMedFatorDAO implements OperacoesBanco {
 	public long contaRegistros() {
 		SQLiteStatement compiledSt;
 		compiledSt = this.banco.compileStatement("select count(*) from UNID_MED_FAT");
-		return compiledSt.simpleQueryForLong();
+		try {
+			return compiledSt.simpleQueryForLong();
+		} finally {
+			compiledSt.close();
+		}
 	}
 
 	public void desconectar() {
@@ -68,8 +72,7 @@ public class UnidMedFatorDAO implements OperacoesBanco {
 		values.put("UNMED_FAT_QTDD", unitMedFator.getQtdd());
 		values.put("UNMED_FAT_UNMEDFATOR", unitMedFator.getUnidadeMedidaFator());
 		values.put("UNMED_FAT_SEQ", unitMedFator.getSequencia());
-		banco.insert("UNID_MED_FAT", null, values);
-		return true;
+		return banco.insert("UNID_MED_FAT", null, values) != -1;
 	}
 	
 	/**
