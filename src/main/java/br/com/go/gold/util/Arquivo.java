@@ -31,7 +31,12 @@ public class Arquivo {
     		is = activity.getAssets().open(nomeImagem);
     		bitmap = BitmapFactory.decodeStream(is);
     		is.close();
-    		uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, nomeImagem, nomeImagem)); 
+    		String inserido = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, nomeImagem, nomeImagem);
+    		if (inserido == null) {
+    			Log.e("", "Não foi possível abrir a imagem!");
+    			return;
+    		}
+    		uri = Uri.parse(inserido); 
     	    it.setAction(android.content.Intent.ACTION_VIEW);  
     	    it.setDataAndType(uri, "image/*");
     	    activity.startActivity(it);
