@@ -56,7 +56,7 @@ public class Bluetooth {
     public Bluetooth(Activity _activity) {
         this.activity = _activity;
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();  
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         	String[] permissoes = {Manifest.permission.BLUETOOTH_SCAN,Manifest.permission.BLUETOOTH_CONNECT};
         	Dispositivo.validate(activity, 0, permissoes);
         }
@@ -150,8 +150,9 @@ public class Bluetooth {
                 {
                 	 // Aqui inicia a conexão com o dispositivo
                 	socket = b.createRfcommSocketToServiceRecord(MY_UUID);
-                    if(!socket.isConnected())
-                        socket.connect();
+                    if(!socket.isConnected()) {
+                        try { socket.connect(); } catch (IOException ce) { socket.close(); throw ce; }
+                    }
                                          
                 }
                 catch(IOException e)
@@ -164,13 +165,13 @@ public class Bluetooth {
     }
     
     /**
-     * Turns the adapter off and unregisters mReceiver only when the adapter was enabled.
+     * Turns the adapter off when it is enabled, and unregisters mReceiver.
      */
     public void DesativaBluetooth(){
         if(bluetoothAdapter.isEnabled()){
         	bluetoothAdapter.disable();
-        	activity.unregisterReceiver(mReceiver);
         }
+        activity.unregisterReceiver(mReceiver);
     }
     
     public boolean BluetoothAtivo(){
@@ -234,7 +235,7 @@ public class Bluetooth {
 		        // Discovery is cancelled before connect because an ongoing scan slows the
 		        // connection, as noted in ConectarDipositivo.
 		        bluetoothAdapter.cancelDiscovery();
-		        socket.connect();
+		        try { socket.connect(); } catch (IOException ce) { socket.close(); throw ce; }
 		        outputStream = socket.getOutputStream();
 		        inputStream = socket.getInputStream();
 		    }
@@ -287,6 +288,7 @@ public class Bluetooth {
 	      catch (Exception e)
 	      {
 	    	  Toast.makeText(activity, "Não foi possível realizar a impressão", 1).show();
+	    	  try { if (outputStream != null) outputStream.close(); } catch (IOException ce) { }
 	      }
 	  } catch (InterruptedException e) {
 		  e.printStackTrace();
