@@ -47,9 +47,9 @@ public class CpfCnpjUtils {
 	public static boolean isValid(String numero) {
 		boolean cnpjValido = false;
 		boolean cpfValido = false;
-		// A 14-character input is first tried as a CPF on its last 11 characters. CNPJ is checked
-		// only if that fails. numero must not be null.
-		if (numero.length() == 14)
+		// A 14-digit input starting with 000 (a CPF padded to 14) is first tried as a CPF on its
+		// last 11 characters. CNPJ is checked only if that fails. numero must not be null.
+		if (numero.matches("000\\d{11}"))
 			cpfValido = isValidCPF(numero.substring(3, 14));
 		else
 			cpfValido = isValidCPF(numero);
@@ -105,7 +105,7 @@ public class CpfCnpjUtils {
 
 	private static boolean isValidCNPJ(String cnpj) {
 		String numero, dig13, dig14, str1, str2;
-		numero = cnpj.trim().replace(".", "").replace("-", "");
+		numero = cnpj.trim().replace(".", "").replace("-", "").replace("/", "");
 		if ((numero == null) || (numero.length() != 14)) {
 			return false;
 		}
