@@ -87,7 +87,7 @@ public class Dispositivo {
 		    String[] newPermissions = new String[list.size()];
 		    list.toArray(newPermissions);
 		 
-		    activity.requestPermissions(newPermissions, 1);
+		    activity.requestPermissions(newPermissions, requestCode);
 		}
  
 	    // false means a request was just started or the API level is below 23. Any grant arrives
