@@ -147,10 +147,13 @@ public class Procedimentos {
 	                s = s.replace("ô", "o");
 	            } else if (s.substring(i, i + 1).equals("ª")) {
 	                s = s.replace("ª", "");
+	                i--;
 	            } else if (s.substring(i, i + 1).equals("º")) {
 	                s = s.replace("º", "");
+	                i--;
 	            } else if (s.substring(i, i + 1).equals("°")) {
 	                s = s.replace("°", "");
+	                i--;
 	            }
 	        }
 	        }catch(Exception e){e.printStackTrace();}
