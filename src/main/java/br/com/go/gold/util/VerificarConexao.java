@@ -48,7 +48,7 @@ public final class VerificarConexao {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// 0 = getNetworkInfo (dados móveis 3G)
-			if (cm.getNetworkInfo(0).isConnected()) {
+			if (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).isConnected()) {
 				Log.d(TAG, "Status de conexão 3G: "
 						+ cm.getNetworkInfo(0).isConnected());
 
@@ -82,7 +82,7 @@ public final class VerificarConexao {
 			// makes the button dismiss this alert.
 			dialog = builder.create();
 			dialog.show();
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 		// se não conectado
 		return NULL;
