@@ -70,7 +70,11 @@ public final class VendedorDAO {
 
 	public long contaRegistros() {
 		final SQLiteStatement sqlConta = banco.compileStatement("select count(*) from VENDEDOR");
-		return sqlConta.simpleQueryForLong();
+		try {
+			return sqlConta.simpleQueryForLong();
+		} finally {
+			sqlConta.close();
+		}
 	}
 
 	/**
@@ -92,7 +96,11 @@ public final class VendedorDAO {
 		final String sql = "select count(*) from VENDEDOR where VND_NUM="+vendedor+" and VND_ID<>1 and VND_EMP="+emp;
 
 		final SQLiteStatement sqlConta = this.banco.compileStatement(sql);
-		cont = sqlConta.simpleQueryForLong();
+		try {
+			cont = sqlConta.simpleQueryForLong();
+		} finally {
+			sqlConta.close();
+		}
 
 		if (cont > 0) {
 			resp = true;
@@ -107,7 +115,11 @@ public final class VendedorDAO {
 		final String sql = "select count(*) from VENDEDOR where VND_ID="+id;
 
 		final SQLiteStatement sqlConta = this.banco.compileStatement(sql);
-		cont = sqlConta.simpleQueryForLong();
+		try {
+			cont = sqlConta.simpleQueryForLong();
+		} finally {
+			sqlConta.close();
+		}
 
 		if (cont > 0) {
 			resp = true;
