@@ -40,7 +40,11 @@ public class VisitaDAO implements OperacoesBanco {
 	public long contaRegistros() {
 		SQLiteStatement compiledSt;
 		compiledSt = banco.compileStatement("select count(*) from VISITA");
-		return compiledSt.simpleQueryForLong();
+		try {
+			return compiledSt.simpleQueryForLong();
+		} finally {
+			compiledSt.close();
+		}
 	}
 
 	/**
@@ -87,7 +91,11 @@ public class VisitaDAO implements OperacoesBanco {
 			else
 				statement.bindString(i + 4, textos[i]);
 		}
-		return statement.simpleQueryForLong() > 0;
+		try {
+			return statement.simpleQueryForLong() > 0;
+		} finally {
+			statement.close();
+		}
 	}
 
 	public List<?> retornaRegistros(String ordem, boolean asc) {
