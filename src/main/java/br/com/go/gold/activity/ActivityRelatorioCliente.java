@@ -193,7 +193,7 @@ public class ActivityRelatorioCliente extends Activity {
 			}
 		}catch (Exception e) {
 			// Any setup failure is only logged, leaving the screen partly initialized.
-			Log.e("TAG", e.getMessage());
+			Log.e("TAG", String.valueOf(e.getMessage()));
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class ActivityRelatorios extends Activity {
 			intent = new Intent(this, ActivityRelatorioCliente.class);
 			startActivity(intent);
 		}catch (Exception e) {
-			Log.e("TAG", e.getMessage());
+			Log.e("TAG", String.valueOf(e.getMessage()));
 		}
 	}
 	

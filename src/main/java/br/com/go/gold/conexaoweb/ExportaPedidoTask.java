@@ -527,7 +527,7 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 		        envelope.getResponse().toString();
 			}
 		}catch (EOFException e) {
-			Log.e("Erro", e.getMessage());
+			Log.e("Erro", String.valueOf(e.getMessage()));
 		}finally{
 			dao.desconectar();
 		}

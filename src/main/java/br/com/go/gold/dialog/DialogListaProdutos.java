@@ -255,7 +255,7 @@ public class DialogListaProdutos implements InterfaceFator.InterfaceFatorListene
 
 		}catch(Exception err){
 
-			Log.e("CONS",err.getMessage());
+			Log.e("CONS", String.valueOf(err.getMessage()));
 
 		}
 
@@ -750,7 +750,7 @@ public class DialogListaProdutos implements InterfaceFator.InterfaceFatorListene
 				txvST.setText("");
 			}
 		}catch(Exception err){
-			Log.e("Erro", err.getMessage());
+			Log.e("Erro", String.valueOf(err.getMessage()));
 		}
 		
 		txtQuantidade.requestFocus();
@@ -1955,7 +1955,7 @@ public class DialogListaProdutos implements InterfaceFator.InterfaceFatorListene
             
         } catch (Exception err) {
             
-            Log.e("Erro", err.getMessage());
+            Log.e("Erro", String.valueOf(err.getMessage()));
             return false;
         }
 
@@ -2058,7 +2058,7 @@ public class DialogListaProdutos implements InterfaceFator.InterfaceFatorListene
 
         } catch (Exception err) {
             
-            Log.e("Erro", err.getMessage());
+            Log.e("Erro", String.valueOf(err.getMessage()));
         }
         return true;
 	}

@@ -134,7 +134,7 @@ public class ListaActivityClientes extends ListActivity implements SearchView.On
 							intent.putExtra("cliente", (Parcelable) cliente);
 							startActivity(intent);
 						} catch (Exception e) {
-							Log.e("VISITA", e.getMessage());
+							Log.e("VISITA", String.valueOf(e.getMessage()));
 						}
 						atualizaLista();
 					}

@@ -380,7 +380,7 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
                                 }
                             }
                         }catch (Exception ex){
-                            Log.e("ERRO", ex.getMessage());
+                            Log.e("ERRO", String.valueOf(ex.getMessage()));
                         }
                     } else {
                         Toast.makeText(this, "Sem conexão com a internet", Toast.LENGTH_SHORT).show();

@@ -105,7 +105,7 @@ public class ListaActivityProdutos extends ListActivity implements
             acresSegmento = data.getParcelableExtra("acresSegmento");
 
         } catch (Exception erro) {
-            Log.e("ERRO",erro.getMessage());
+            Log.e("ERRO", String.valueOf(erro.getMessage()));
         }
         // variáveis link configuração rápida
         v_ListarTodos = configuracao2.getString("ListaProdutos", "N");
@@ -182,7 +182,7 @@ public class ListaActivityProdutos extends ListActivity implements
                 }
             }
         } catch (Exception erro) {
-            Log.e("ERRO", erro.getMessage());
+            Log.e("ERRO", String.valueOf(erro.getMessage()));
         }
         return false;
     }
@@ -300,7 +300,7 @@ public class ListaActivityProdutos extends ListActivity implements
                         pedido, itensPedido, formaPag, cliente, listFator).confirmaSaida();
             }
         } catch (Exception erro) {
-            Log.e("ERRO", erro.getMessage());
+            Log.e("ERRO", String.valueOf(erro.getMessage()));
         }
     }
 

@@ -158,7 +158,7 @@ public class Bluetooth {
                 catch(IOException e)
                 {
                     // A failed connection is only logged, and the caller gets no signal.
-                    Log.e("Erro",e.getMessage());
+                    Log.e("Erro", String.valueOf(e.getMessage()));
                 }
             }
         }                                         
