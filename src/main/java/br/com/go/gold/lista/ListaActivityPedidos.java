@@ -625,7 +625,7 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
 
                         if (cont == arg2) {
                             // sem a permissão de conexão Bluetooth nada é feito
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ListaActivityPedidos.this.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ListaActivityPedidos.this.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                                 return;
                             }
                             // The chosen device is stored as "name - address", the same form that
@@ -689,7 +689,7 @@ public class ListaActivityPedidos extends ListActivity implements SearchView.OnQ
                     daoEmpresa.desconectar();
 
                     // sem a permissão de conexão Bluetooth nada é impresso
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ListaActivityPedidos.this.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ListaActivityPedidos.this.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
 
