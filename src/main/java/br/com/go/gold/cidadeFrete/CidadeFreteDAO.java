@@ -49,6 +49,7 @@ public class CidadeFreteDAO implements OperacoesBanco{
 		String sql = "select count(*) from CIDADE_FRETE";
 		SQLiteStatement statement = banco.compileStatement(sql);
 		long total = statement.simpleQueryForLong();
+		statement.close();
 		return total;
 	}
 
@@ -60,6 +61,7 @@ public class CidadeFreteDAO implements OperacoesBanco{
 		String sql = "select count(*) from CIDADE_FRETE where CID_FRETE_VALOR_FRETE > 0.0";
 		SQLiteStatement statement = banco.compileStatement(sql);
 		long total = statement.simpleQueryForLong();
+		statement.close();
 		return total;
 	}
 	
@@ -76,6 +78,7 @@ public class CidadeFreteDAO implements OperacoesBanco{
 		String sql = "select count(*) from CIDADE_FRETE";
 		SQLiteStatement statement = banco.compileStatement(sql);
 		long total = statement.simpleQueryForLong();
+		statement.close();
 		if (total > 0) {
 			return true;
 		} else {

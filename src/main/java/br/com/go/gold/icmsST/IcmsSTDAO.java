@@ -59,6 +59,7 @@ public class IcmsSTDAO implements OperacoesBanco{
         String sql = "select count(*) from " + TABELA;
         SQLiteStatement sqLiteStatement = banco.compileStatement(sql);
         numReg = sqLiteStatement.simpleQueryForLong();
+        sqLiteStatement.close();
         return numReg;
     }
 

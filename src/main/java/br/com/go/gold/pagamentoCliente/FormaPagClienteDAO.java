@@ -45,6 +45,7 @@ public class FormaPagClienteDAO
         String total = "select count(*) from FORMA_PAGAMENTO_CLI";
         SQLiteStatement statement = this.banco.compileStatement(total);
         long count = statement.simpleQueryForLong();
+        statement.close();
         return count;
     }
     
@@ -78,6 +79,7 @@ public class FormaPagClienteDAO
         SQLiteStatement statement = this.banco.compileStatement(sql);
         statement.bindString(1, cliente);
         long count = statement.simpleQueryForLong();
+        statement.close();
     	if(count > 0)
     		existe = true;
     	return existe;

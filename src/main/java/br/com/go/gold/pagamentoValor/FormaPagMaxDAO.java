@@ -29,7 +29,11 @@ public class FormaPagMaxDAO {
 	public long contaRegistros() {
 		SQLiteStatement stmt = banco
 				.compileStatement("select count(*) from FORMA_PAGAMENTO_MAX");
-		return stmt.simpleQueryForLong();
+		try {
+			return stmt.simpleQueryForLong();
+		} finally {
+			stmt.close();
+		}
 	}
 	
 	public void desconectar() {
@@ -50,6 +54,7 @@ public class FormaPagMaxDAO {
 		        " and VLMIN_PAG_MAX<="+vlPedido+
 		        " and VLMAX_PAG_MAX>="+vlPedido);
 		long linhas=stmt.simpleQueryForLong();
+		stmt.close();
 		if (linhas>0)
 			linhaEncontrada=true;
 		return linhaEncontrada;

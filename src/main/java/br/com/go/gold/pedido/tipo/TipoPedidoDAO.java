@@ -51,6 +51,7 @@ public class TipoPedidoDAO implements OperacoesBanco {
     public long contaRegistros() {
         SQLiteStatement sqLiteStatement = banco.compileStatement("select count(*) from TP_PED");
         long total = sqLiteStatement.simpleQueryForLong();
+        sqLiteStatement.close();
         return total;
     }
 
