@@ -75,6 +75,7 @@ public class SincronizaEstoqueTsk extends AsyncTask<ArrayList<Integer>, Integer,
 		vendedor = new Vendedor();
 		VendDao.conectar();		
 		vendedor = (Vendedor) VendDao.retornaVendedor(1); //baseado no id do vendedor
+		VendDao.desconectar();
 		String statusCon = "";
 		try {
 			if (con.verificaConexao()) {
@@ -91,7 +92,6 @@ public class SincronizaEstoqueTsk extends AsyncTask<ArrayList<Integer>, Integer,
 						vendedor.setEmpresa(1);
 					}					
 					URL = "http://"+vendedor.getUrl().toString();					
-					VendDao.desconectar();					
 
 					this.dialog = new ProgressDialog(context);
 			        dialog.setMessage("Por favor aguarde, isso pode levar alguns minutos.");
