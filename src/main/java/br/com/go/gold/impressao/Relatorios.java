@@ -88,13 +88,10 @@ public class Relatorios {
                 "_______________________________________________\n\n";
 
 
-        // These names are reused: xReceita/xDespesa hold the two client lines,
-        // xCategoria/xStrValor the two complement lines, and xVlrLiquido/xVlrBruto the two lines
-        // of the amount in words.
-        String xReceita,xDespesa,xData,xCategoria,xExtenso = "";
-        String xStrValor;
+        String xLinhaCliente,xLinhaNome,xData,xLinhaComplemento,xExtenso = "";
+        String xLinhaContinua;
         Double xDoubValor = Double.valueOf(0.0d);
-        String xVlrLiquido,xVlrBruto = "";
+        String xLinhaExtenso,xLinhaDescricao = "";
 
         xData = Procedimentos.retiraAcento(ManipulaDatas.getDataAtualExtenso());
 
@@ -126,42 +123,42 @@ public class Relatorios {
         // The first 45 characters fill #cliente and the rest goes unbroken into #nome. Text under
         // 45 characters leaves #nome empty.
         if (xClienteSemAcento.length() < 45) {
-            xReceita = xClienteSemAcento.substring(0, xClienteSemAcento.length());
-            xDespesa = "";
+            xLinhaCliente = xClienteSemAcento.substring(0, xClienteSemAcento.length());
+            xLinhaNome = "";
         } else {
-            xReceita = xClienteSemAcento.substring(0, 45);
+            xLinhaCliente = xClienteSemAcento.substring(0, 45);
             xCliente = xCliente.toString();
-            xDespesa = xClienteSemAcento.substring(45, xClienteSemAcento.length());
+            xLinhaNome = xClienteSemAcento.substring(45, xClienteSemAcento.length());
         }
 
         String xComplementoSemAcento = Procedimentos.retiraAcento(xComplemento.toString());
         // Same 45-character split for #complemento and #continua.
         if (xComplementoSemAcento.length() < 45) {
-            xCategoria = xComplementoSemAcento.substring(0, xComplementoSemAcento.length());
-            xStrValor = "";
+            xLinhaComplemento = xComplementoSemAcento.substring(0, xComplementoSemAcento.length());
+            xLinhaContinua = "";
         } else {
-            xCategoria = xComplementoSemAcento.substring(0, 45);
+            xLinhaComplemento = xComplementoSemAcento.substring(0, 45);
             xComplemento = xComplemento.toString();
-            xStrValor = xComplementoSemAcento.substring(45, xComplementoSemAcento.length());
+            xLinhaContinua = xComplementoSemAcento.substring(45, xComplementoSemAcento.length());
         }
 
         xExtenso = extenso.toString();
         xExtenso = Procedimentos.retiraAcento(xExtenso);
         // Same 45-character split for the amount in words, across #extenso and #descricao.
-        // xVlrBruto keeps its "" start value when the text is short.
+        // xLinhaDescricao keeps its "" start value when the text is short.
         if (xExtenso.length() < 45) {
-            xVlrLiquido = xExtenso.substring(0, xExtenso.length());
+            xLinhaExtenso = xExtenso.substring(0, xExtenso.length());
         } else {
-            xVlrLiquido = xExtenso.substring(0, 45);
+            xLinhaExtenso = xExtenso.substring(0, 45);
             xExtenso = Procedimentos.retiraAcento(extenso.toString());
-            xVlrBruto = xExtenso.substring(45, xExtenso.length());
+            xLinhaDescricao = xExtenso.substring(45, xExtenso.length());
         }
 
         // Names and values are paired by index, so both arrays must keep the same order and
         // length. The loop bound below is fixed at 9 and must follow any change to them.
         String xNomCampos[] = {"#valor","#cliente","#nome","#complemento","#continua","#cid","#data","#extenso","#descricao"};
-        String xValCampos[] = {"R$ " + Procedimentos.convertDecimal(xDoubValor),xReceita,xDespesa,xCategoria,xStrValor,
-                xCidade,xData,xVlrLiquido,xVlrBruto};
+        String xValCampos[] = {"R$ " + Procedimentos.convertDecimal(xDoubValor),xLinhaCliente,xLinhaNome,xLinhaComplemento,xLinhaContinua,
+                xCidade,xData,xLinhaExtenso,xLinhaDescricao};
 
         String mxComando = xComandos;
         // String.replace swaps every occurrence of a placeholder, not just the first.
