@@ -242,9 +242,9 @@ public class MensagemDAO implements OperacoesBanco {
 	 * Messages for one recipient company and user. campoOrdenar is placed in ORDER BY as raw text,
 	 * so it must be a column name of MENSAGENS.
 	 */
-	public List<Mensagem> retornaMensagem(int empDest, int usuDest, String campoOrdenar, boolean orderDESC) {
+	public List<Mensagem> retornaMensagem(int empDest, int usuDest, String campoOrdenar, boolean crescente) {
 		String ord;
-		if (orderDESC == false)
+		if (crescente == false)
 			ord = " DESC";
 		else
 			ord = " ASC";
@@ -300,9 +300,9 @@ public class MensagemDAO implements OperacoesBanco {
 	}
 	
 	@Override
-	public List<Mensagem> retornaRegistros(String campoOrdenar, boolean orderDESC) {
+	public List<Mensagem> retornaRegistros(String campoOrdenar, boolean crescente) {
 		String ord;
-		if(orderDESC == false)
+		if(crescente == false)
 			ord = " DESC";
 		else
 			ord = " ASC";

@@ -16,6 +16,6 @@ public interface OperacoesBanco {
 
     boolean inserirRegistro(Object ojt);
 
-    List<?> retornaRegistros(String tela, boolean dadosLogados);
+    List<?> retornaRegistros(String campoOrdem, boolean crescente);
 
 }

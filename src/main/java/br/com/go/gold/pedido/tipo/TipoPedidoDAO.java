@@ -77,7 +77,7 @@ public class TipoPedidoDAO implements OperacoesBanco {
     }
 
     @Override
-    public List<?> retornaRegistros(String tela, boolean dadosLogados) {
+    public List<?> retornaRegistros(String campoOrdem, boolean crescente) {
 
         return null;
     }
