@@ -185,8 +185,8 @@ public class ActivityVisita extends Activity implements LocationListener{
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
-		latitude = (double) (location.getLatitude());
-		  longitude = (double) (location.getLongitude());
+		latitude = location.getLatitude();
+		  longitude = location.getLongitude();
 
 		  visita.setLatitude(String.valueOf(latitude));
 		  visita.setLongitude(String.valueOf(longitude));

@@ -405,8 +405,7 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
             SOAP_ACTION = "http://tempuri.org/pInserirItensFator";
             METHOD_NAME = "pInserirItensFator";
             it.conectar();
-            ArrayList<Fator> listaItem = new ArrayList<Fator>();
-            listaItem = (ArrayList<Fator>) it.retornaFatorPedido(empresa, idPedido);
+            ArrayList<Fator> listaItem = it.retornaFatorPedido(empresa, idPedido);
             for (Fator item : listaItem) {
                 // PARAMETROS DE ENTRADA DO METODO NO WEB SERVICE
                 SoapObject envioItem = null;

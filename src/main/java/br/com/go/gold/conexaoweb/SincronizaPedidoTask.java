@@ -114,7 +114,7 @@ public class SincronizaPedidoTask extends AsyncTask<Void, Void, Void> {
 						aht.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\"?>");
 						aht.debug = true;
 						aht.call(SOAP_ACTION, envelope);
-						Object retorno = (Object) envelope.getResponse();
+						Object retorno = envelope.getResponse();
 						if (retorno != null) {
 							String resultado = retorno.toString();
 							if (!resultado.equals("anyType{}")) {
