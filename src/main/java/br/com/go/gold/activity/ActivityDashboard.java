@@ -123,7 +123,7 @@ public class ActivityDashboard extends Activity {
 				String strDataUltimaSinc = ManipulaDatas.DDMMYYYY(dataUltimaSinc);
 
 				if (!strDataAtual.equals(strDataUltimaSinc)) {
-					dlg = new DialogAtualizacao(this, "S");
+					dlg = new DialogAtualizacao(this, Procedimentos.IMPORTAR_SINC);
 					dlg.confirmaSaida();
 				}
 

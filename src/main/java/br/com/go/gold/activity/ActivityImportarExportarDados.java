@@ -119,7 +119,7 @@ public class ActivityImportarExportarDados extends Activity {
 								} else {
 									// btnDownload always imports in mode "T", whatever the
 									// companies' last update dates.
-									new ImportaDados(contexto, nomeEmpresas, checado, "T").execute(new ArrayList[0]);
+									new ImportaDados(contexto, nomeEmpresas, checado, Procedimentos.IMPORTAR_TODOS).execute(new ArrayList[0]);
 								}
 
 							}
@@ -130,7 +130,7 @@ public class ActivityImportarExportarDados extends Activity {
 			} else {
 				// With no companies registered the import runs at once with empty arrays, still in
 				// mode "T".
-				new ImportaDados(contexto, nomeEmpresas, checado, "T").execute(new ArrayList[0]);
+				new ImportaDados(contexto, nomeEmpresas, checado, Procedimentos.IMPORTAR_TODOS).execute(new ArrayList[0]);
 			}
 		} else {
 
@@ -217,9 +217,9 @@ public class ActivityImportarExportarDados extends Activity {
 									empresaDAO.desconectar();
 									
 									if(importaDadosTotal)
-										new ImportaDados(contexto, nomeEmpresas, checado, "T").execute(new ArrayList[0]);
+										new ImportaDados(contexto, nomeEmpresas, checado, Procedimentos.IMPORTAR_TODOS).execute(new ArrayList[0]);
 									else
-										new ImportaDados(contexto, nomeEmpresas, checado, "S").execute(new ArrayList[0]);
+										new ImportaDados(contexto, nomeEmpresas, checado, Procedimentos.IMPORTAR_SINC).execute(new ArrayList[0]);
 								}
 
 							}
@@ -229,7 +229,7 @@ public class ActivityImportarExportarDados extends Activity {
 				alert.show();
 			} else {
 				// With no companies registered, sync runs at once in mode "S".
-				new ImportaDados(contexto, nomeEmpresas, checado, "S").execute(new ArrayList[0]);
+				new ImportaDados(contexto, nomeEmpresas, checado, Procedimentos.IMPORTAR_SINC).execute(new ArrayList[0]);
 			}
 		} else {
 

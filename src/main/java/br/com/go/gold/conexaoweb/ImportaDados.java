@@ -150,7 +150,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             URL = "http://" + vendedor.getUrl().toString().trim();
             ROTA = vendedor.getRota();
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
 
                 if (vendedor.getHoraSinc() == null || vendedor.getHoraSinc().equals("")) {
 
@@ -188,7 +188,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
             if ((dtUltSinc.equals("01/01/1900") && hrUltSinc.equals("00:00:00")) || exec.equals("N")) {
 
-                tipoSinc = "T";
+                tipoSinc = Procedimentos.IMPORTAR_TODOS;
                 dtUltSinc = "";
                 hrUltSinc = "";
 
@@ -393,7 +393,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("usuario", USUARIO);
             request.addProperty("senha", SENHA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -423,7 +423,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao.limparTabela();
                     }
 
@@ -495,7 +495,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("senha", SENHA);
             request.addProperty("empresa", empresaConsulta);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -523,7 +523,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                 if(linhas.length != 0 ){
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao.limparTabela();
                     }
 
@@ -583,7 +583,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("empresa", empresaConsulta);
             request.addProperty("rota", ROTA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -604,7 +604,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
             FormaPagClienteDAO dao1 = new FormaPagClienteDAO(context);
 
-            if (tipoSinc.equals("T")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)) {
                 dao1.conectar();
                 dao1.limparTabelaFormPagCliente();
                 dao1.desconectar();
@@ -670,7 +670,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("senha", SENHA);
             request.addProperty("empresa", empresaConsulta.replace(" ", ""));
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -699,7 +699,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao.limparTabela(empresaConsulta);
                     }
 
@@ -739,7 +739,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                                 vendedor.setNome(vendedorN.getNome());
                                 ROTA = vendedorN.getRota();
 
-                                tipoSinc = "T";
+                                tipoSinc = Procedimentos.IMPORTAR_TODOS;
 
                                 dtUltSinc = "";
                                 hrUltSinc = "";
@@ -1161,7 +1161,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("usuario", USUARIO);
             request.addProperty("senha", SENHA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -1189,7 +1189,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                 if(linhas.length != 0){
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao.limparTabelaBonificacao(empresaConsulta);
                     }
 
@@ -1248,7 +1248,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("senha", SENHA);
             request.addProperty("rota", ROTA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -1290,7 +1290,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request1.addProperty("senha", SENHA);
             request1.addProperty("rota", ROTA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request1.addProperty("dataSinc", dtUltSinc);
                 request1.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -1320,7 +1320,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao.limparTabelaCliente();
                     }
 
@@ -1408,7 +1408,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("senha", SENHA);
             request.addProperty("empresa", empresaConsulta);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -1446,7 +1446,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request1.addProperty("senha", SENHA);
             request1.addProperty("empresa", empresaConsulta);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request1.addProperty("dataSinc", dtUltSinc);
                 request1.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -1475,7 +1475,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
             if (linhas.length != 0) {
 
-                if(tipoSinc.equals("T")){
+                if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                     dao.limparTabela();
                 }
 
@@ -1587,7 +1587,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 request1.addProperty("inicial", registroInicial);
                 request1.addProperty("final", registroFinal);
 
-                if (tipoSinc.equals("S")) {
+                if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                     request1.addProperty("dataSinc", dtUltSinc);
                     request1.addProperty("horaSinc", hrUltSinc);
                 } else {
@@ -1616,7 +1616,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                     if (registroInicial == 1) {
 
-                        if(tipoSinc.equals("T")){
+                        if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                             dao.limparTabela();
                         }
                     }
@@ -1719,7 +1719,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("senha", SENHA);
             request.addProperty("empresa", empresaConsulta);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -1745,7 +1745,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 dao.conectar();
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao.limparTabela(empresaConsulta);
                     }
 
@@ -1824,7 +1824,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("usuario", USUARIO);
             request.addProperty("senha", SENHA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -1857,7 +1857,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                 if (linhas.length != 0) {
 
-                    if (tipoSinc.equals("T")) {
+                    if (tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)) {
                         dao.limparTabela();
                     }
 
@@ -1947,7 +1947,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("rota", ROTA);
             request.addProperty("filial", empresaConsulta);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -1975,7 +1975,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                 if(linhas.length != 0){
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao.limparTabelaConsignacao(empresaConsulta);
                     }
 
@@ -2041,7 +2041,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("senha", SENHA);
             request.addProperty("empresa", empresaConsulta);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -2062,7 +2062,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
             FormaPagMaxDAO dao1 = new FormaPagMaxDAO(context);
 
-            if (tipoSinc.equals("T")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)) {
                 dao1.conectar();
                 dao1.limparTabelaFormPagMax(empresaConsulta);
                 dao1.desconectar();
@@ -2143,7 +2143,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("senha", SENHA);
             request.addProperty("filial", empresaConsulta);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -2169,7 +2169,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 dao.conectar();
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao.limparTabela(empresaConsulta);
                     }
 
@@ -2244,7 +2244,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("empresa", empresaConsulta);
             request.addProperty("rota", ROTA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -2270,7 +2270,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 dao1.conectar();
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao1.limparTabela(empresaConsulta);
                     }
 
@@ -2345,7 +2345,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("senha", SENHA);
             request.addProperty("empresa", empresaConsulta);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -2371,7 +2371,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 dao.conectar();
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao.limparTabela(empresaConsulta);
                     }
 
@@ -2427,7 +2427,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("empresa", empresaConsulta);
             request.addProperty("rota", ROTA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -2453,7 +2453,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 dao1.conectar();
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao1.limparTabela(empresaConsulta);
                     }
 
@@ -2524,7 +2524,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("empresa", empresaConsulta);
             request.addProperty("rota", ROTA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -2550,7 +2550,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 dao1.conectar();
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao1.limparTabela(empresaConsulta);
                     }
 
@@ -2620,7 +2620,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("empresa", empresaConsulta);
             request.addProperty("rota", ROTA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -2646,7 +2646,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 dao1.conectar();
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao1.limparTabela(empresaConsulta);
                     }
 
@@ -2730,7 +2730,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 request1.addProperty("inicial", registroInicial);
                 request1.addProperty("final", registroFinal);
 
-                if (tipoSinc.equals("S")) {
+                if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                     request1.addProperty("dataSinc", dtUltSinc);
                     request1.addProperty("horaSinc", hrUltSinc);
                 } else {
@@ -2759,7 +2759,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                     if (registroInicial == 1) {
 
-                        if(tipoSinc.equals("T")){
+                        if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                             dao.limparTabelaCliente();
                         }
                     }
@@ -2850,7 +2850,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 request.addProperty("usuario", USUARIO);
                 request.addProperty("senha", SENHA);
 
-                if (tipoSinc.equals("S")) {
+                if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                     request.addProperty("dataSinc", dtUltSinc);
                     request.addProperty("horaSinc", hrUltSinc);
                 } else {
@@ -2882,7 +2882,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                     if (registroInicial == 1) {
 
-                        if(tipoSinc.equals("T")){
+                        if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                             dao.limparTabela();
                         }
                     }
@@ -2937,7 +2937,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request1.addProperty("usuario", USUARIO);
             request1.addProperty("senha", SENHA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request1.addProperty("dataSinc", dtUltSinc);
                 request1.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -2966,7 +2966,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         dao.limparTabela();
                     }
 
@@ -3025,7 +3025,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("usuario", USUARIO);
             request.addProperty("senha", SENHA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -3066,7 +3066,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request1.addProperty("usuario", USUARIO);
             request1.addProperty("senha", SENHA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request1.addProperty("dataSinc", dtUltSinc);
                 request1.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -3097,7 +3097,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
             if (linhas.length != 0) {
 
-                if(tipoSinc.equals("T")){
+                if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                     dao.limparTabela();
                 }
 
@@ -3152,7 +3152,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("senha", SENHA);
             request.addProperty("empresa", empresaConsulta);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -3194,7 +3194,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request1.addProperty("senha", SENHA);
             request1.addProperty("empresa", empresaConsulta);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request1.addProperty("dataSinc", dtUltSinc);
                 request1.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -3225,7 +3225,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
             if (linhas.length != 0) {
 
-                if(tipoSinc.equals("T")){
+                if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                     dao.limparTabela(empresaConsulta);
                 }
 
@@ -3293,7 +3293,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 request1.addProperty("inicial", registroInicial);
                 request1.addProperty("final", registroFinal);
 
-                if (tipoSinc.equals("S")) {
+                if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                     request1.addProperty("dataSinc", dtUltSinc);
                     request1.addProperty("horaSinc", hrUltSinc);
                 } else {
@@ -3322,7 +3322,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
 
                     if (registroInicial == 1) {
 
-                        if(tipoSinc.equals("T")){
+                        if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                             dao.limparTabela(empresaConsulta);
                         }
                     }
@@ -3521,7 +3521,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("usuario", USUARIO);
             request.addProperty("senha", SENHA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -3547,7 +3547,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 tDao.conectar();
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         tDao.limparTabela();
                     }
 
@@ -3603,7 +3603,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("usuario", USUARIO);
             request.addProperty("senha", SENHA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -3635,7 +3635,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 sDao.conectar();
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         sDao.limparTabela();
                     }
 
@@ -3691,7 +3691,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
             request.addProperty("usuario", USUARIO);
             request.addProperty("senha", SENHA);
 
-            if (tipoSinc.equals("S")) {
+            if (tipoSinc.equals(Procedimentos.IMPORTAR_SINC)) {
                 request.addProperty("dataSinc", dtUltSinc);
                 request.addProperty("horaSinc", hrUltSinc);
             } else {
@@ -3725,7 +3725,7 @@ public class ImportaDados extends AsyncTask<ArrayList<Integer>, Integer, Void> {
                 sDao.conectar();
                 if (linhas.length != 0) {
 
-                    if(tipoSinc.equals("T")){
+                    if(tipoSinc.equals(Procedimentos.IMPORTAR_TODOS)){
                         sDao.limparTabela();
                     }
 
