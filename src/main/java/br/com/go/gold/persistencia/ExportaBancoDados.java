@@ -28,7 +28,6 @@ import java.nio.channels.FileChannel;
  */
 public class ExportaBancoDados {
 
-    private static String SAMPLE_DB_NAME = "GOLD_BD.db";
     private final Context context;
     private Empresa empresa;
     private Vendedor vendedor;
@@ -51,10 +50,10 @@ public class ExportaBancoDados {
             public void onClick(DialogInterface dialog, int which) {
                 File sd = context.getFilesDir();
 
-                String currentDBPath = "/GoldAndroid/BackUpBd/" + SAMPLE_DB_NAME;
+                String currentDBPath = "/GoldAndroid/BackUpBd/" + GerenciadorBanco.NOME_BD;
                 // backupDBPath is the live database in the app's databases folder, the parent of
                 // the files dir. currentDBPath is the copy target under getFilesDir().
-                String backupDBPath = context.getFilesDir().getParent() + "/databases/" + SAMPLE_DB_NAME;
+                String backupDBPath = context.getFilesDir().getParent() + "/databases/" + GerenciadorBanco.NOME_BD;
 
                 currentDb = new File(backupDBPath);
                 // The BackUpBd folders are not created here. If they are missing, FileOutputStream
@@ -159,7 +158,7 @@ public class ExportaBancoDados {
 
                 // backupDb is the field set by the dialog handler, so this task only works after
                 // that copy.
-                sender.addAttachment(SAMPLE_DB_NAME, backupDb.toString(), mensagemEmail);
+                sender.addAttachment(GerenciadorBanco.NOME_BD, backupDb.toString(), mensagemEmail);
                 sender.sendMail(assuntoEmail, mensagemEmail, emailCliente, "destino1@fornecedor.example, destino2@fornecedor.example, destino3@fornecedor.example");
 
             } catch (Exception e) {

@@ -18,7 +18,6 @@ import java.nio.channels.FileChannel;
  */
 public class ImportaBancoDados {
 
-    private static String SAMPLE_DB_NAME = "GOLD_BD.db";
     private final Context context;
 
     public ImportaBancoDados(final Context context) {
@@ -34,8 +33,8 @@ public class ImportaBancoDados {
                 // sd is the app's internal files dir, where the export writes its copy.
                 File sd = context.getFilesDir();
                 // The live database, wherever the app's data dir is.
-                String backupDBPath = "/GoldAndroid/BackUpBd/" + SAMPLE_DB_NAME;
-                File currentDB = context.getDatabasePath(SAMPLE_DB_NAME);
+                String backupDBPath = "/GoldAndroid/BackUpBd/" + GerenciadorBanco.NOME_BD;
+                File currentDB = context.getDatabasePath(GerenciadorBanco.NOME_BD);
                 File backupDB = new File(sd, backupDBPath);
 
                 try {
