@@ -87,6 +87,23 @@ public class DashboardMensagensTest {
     }
 
     @Test
+    public void timerSemVendedoresNoErpMantemOsOutrosVendedores() throws Exception {
+        erp.add("fConsultaMensagens", "1*:3*:1*:7*:10/05/2024 09:30*:0*:41*:Visitar o cliente 55");
+        Context ctx = RuntimeEnvironment.getApplication();
+        Dados.grava(ctx, Dados.vendedor(1, 15, "VENDEDOR QUINZE", -1, null));
+        dashboard = Robolectric.buildActivity(ActivityDashboard.class).setup().get();
+
+        campo("task", TimerTask.class).run();
+        Espera.ate(() -> "Nova mensagem".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(1, erp.received("fConsultaVendedores").size());
+        VendedorDAO vDao = new VendedorDAO(ctx);
+        vDao.conectar();
+        assertTrue(vDao.existeVendedorNum(15, 1));
+        vDao.desconectar();
+    }
+
+    @Test
     public void sairConfirmadoParaTimerEFecha() throws Exception {
         dashboard = Robolectric.buildActivity(ActivityDashboard.class).setup().get();
 

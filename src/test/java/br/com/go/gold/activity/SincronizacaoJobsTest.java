@@ -26,6 +26,8 @@ import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.cliente.Cliente;
 import br.com.go.gold.cliente.ClienteDAO;
+import br.com.go.gold.consig.Consignacao;
+import br.com.go.gold.consig.ConsignacaoDAO;
 import br.com.go.gold.empresa.Empresa;
 import br.com.go.gold.formaPagamento.FormaPagamentoDAO;
 import br.com.go.gold.pedido.Pedido;
@@ -79,6 +81,28 @@ public class SincronizacaoJobsTest {
         assertEquals("A VISTA NOVA", fDao.consulta(1, 1).getDescricao());
         assertFalse(fDao.existeFormaPag(1, 2));
         fDao.desconectar();
+    }
+
+    @Test
+    public void sincronizacaoAtualizaConsignacaoReenviada() {
+        ConsignacaoDAO cDao = new ConsignacaoDAO(ctx);
+        cDao.conectar();
+        Consignacao c = new Consignacao();
+        c.setEmpresa(1);
+        c.setCpfCliente(CPF);
+        c.setCodigo("P1");
+        c.setQtdd(10);
+        cDao.inserirRegistro(c);
+        cDao.desconectar();
+        erp.add("fConsultaConsignacao", CPF + "*:x*:P1*:6");
+        tela = Robolectric.buildActivity(ActivityImportarExportarDados.class).setup().get();
+        tela.btnSinc(null);
+        marcaEConfirma();
+
+        Espera.ate(() -> dialogo("Os dados foram importados com sucesso!") != null);
+        cDao.conectar();
+        assertEquals(6.0, cDao.retornaConsignacao(1, CPF, "P1").getQtdd(), 0.001);
+        cDao.desconectar();
     }
 
     @Test
