@@ -84,7 +84,7 @@ public class ClientesJobsTest {
         assertEquals(2, lista.getListView().getAdapter().getCount());
     }
 
-    /** J07: menu_novo opens the form; blank and bad CPF are refused; a good one is stored padded. */
+    /** J07: menu_novo opens the form; blank, bad CPF and bad CNPJ are refused; a good one is stored padded. */
     @Test
     public void j07CadastraCliente() {
         ActivityController<ListaActivityClientes> c = abreLista();
@@ -104,6 +104,9 @@ public class ClientesJobsTest {
 
         texto(tela, R.id.edtCepCli, "74000000");
         texto(tela, R.id.edtCpfCnpj, "12345678900");
+        shadowOf(tela).clickMenuItem(R.id.menu_save);
+        assertEquals("CNPJ ou CPF inválido!", ShadowToast.getTextOfLatestToast());
+        texto(tela, R.id.edtCpfCnpj, "11112345678909");
         shadowOf(tela).clickMenuItem(R.id.menu_save);
         assertEquals("CNPJ ou CPF inválido!", ShadowToast.getTextOfLatestToast());
 
@@ -146,6 +149,33 @@ public class ClientesJobsTest {
         assertEquals(1, alterado.getStatus());
         c.pause().resume();
         assertEquals("Não Enviado", status(lista, 0));
+    }
+
+    /** A ticked row drawn again (as scrolling does) stays ticked, and a tap on it unticks it. */
+    @Test
+    public void desmarcaClienteRedesenhado() {
+        gravaCliente("00012345678909", "JOSE DA SILVA", "", 0);
+        ListaActivityClientes lista = abreLista().get();
+        marca(lista, 0);
+        marca(lista, 0);
+        shadowOf(lista).clickMenuItem(R.id.menu_editar);
+        assertEquals("Selecione um cliente", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With grade editing on, a decimal grade is refused with a message instead of a crash. */
+    @Test
+    public void gradeDecimalRecusada() {
+        gravaCliente("00012345678909", "JOSE DA SILVA", "", 0);
+        Procedimentos.empresa = 7;
+        RuntimeEnvironment.getApplication().getSharedPreferences("EditaGrade_7", Context.MODE_PRIVATE)
+                .edit().putString("EditaGrade", "S").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCliente.class)
+                .putExtra("cliente", (android.os.Parcelable) leCliente("00012345678909"));
+        ActivityCliente tela = Robolectric.buildActivity(ActivityCliente.class, intent).setup().get();
+        texto(tela, R.id.edtGrade, "1.5");
+        shadowOf(tela).clickMenuItem(R.id.menu_save);
+        assertEquals("Grade Inválida!", ShadowToast.getTextOfLatestToast());
+        assertFalse(tela.isFinishing());
     }
 
     /** J09: ticked clients are deleted on Sim; Não keeps them. */
