@@ -58,11 +58,11 @@ public class ImpressaoPedidosTest {
         Dados.grava(app, Dados.vendedor(1, 7, "JOAO VENDEDOR", 0, Dados.url(1)));
         Dados.grava(app, Dados.empresa(1, "DISTRIBUIDORA MODELO LTDA", "MODELO"));
         Dados.grava(app, Dados.cliente(CPF1, "MERCADO BOM PRECO", "CAMPINAS", "SP"),
-                Dados.cliente(CPF2, "PADARIA PAO QUENTE", "CAMPINAS", "SP"));
+                Dados.cliente(CPF2, "JOSÉ DA SILVA", "CAMPINAS", "SP"));
         Dados.grava(app, Dados.produto(1, "P1", "CANETA AZUL", 10));
         Dados.grava(app, Dados.formaPagamento(2, "A VISTA", null));
 
-        // Orders 3 and 5 of client 1 (2 x 10,00 and 3 x 10,00), order 6 of client 2.
+        // Orders 3 and 5 of client 1 (2 x 10,00 and 3 x 10,00), order 6 of client 2 (1 x 10,00).
         pedido(3, CPF1, 2);
         pedido(5, CPF1, 3);
         pedido(6, CPF2, 1);
@@ -82,7 +82,7 @@ public class ImpressaoPedidosTest {
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_imprimir_pedido));
         assertEquals("Selecione o Pedido para imprimir", ShadowToast.getTextOfLatestToast());
 
-        marca(lista, 3);
+        marca(lista, 6);
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_imprimir_pedido));
         Intent intent = shadowOf(lista).getNextStartedActivity();
         ActivityImpressaoBluetooth tela = Robolectric.buildActivity(ActivityImpressaoBluetooth.class, intent).setup().get();
@@ -92,14 +92,14 @@ public class ImpressaoPedidosTest {
 
         assertTrue(impresso, impresso.startsWith("\u001b!\u0000=================PEDIDO DE VENDA================\n"));
         assertTrue(impresso, impresso.contains("|DISTRIBUIDORA MODELO LTDA"));
-        assertTrue(impresso, impresso.contains("|Cliente..: " + CPF1 + " - MERCADO BOM PRECO"));
-        assertTrue(impresso, impresso.contains("|Pedido n.: 3, Ped. Gold n.: 0"));
+        assertTrue(impresso, impresso.contains("|Cliente..: " + CPF2 + " - JOSE DA SILVA     |\n")); // printed without accents
+        assertTrue(impresso, impresso.contains("|Pedido n.: 6, Ped. Gold n.: 0"));
         assertTrue(impresso, impresso.contains("|F. Pag...: 2 - A VISTA"));
         // char 688, the end of the first block, falls in the frame line under ITENS DE VENDA
         assertTrue(impresso, impresso.contains("|=================ITENS DE VENDA===============|\n"
                 + "|----------------------------------------------|\n|PRODUTO"));
-        assertTrue(impresso, impresso.contains("|CANETA AZUL          | "));
-        assertTrue(impresso, impresso.contains("|TOTAL GERAL:      20,00"));
+        assertTrue(impresso, impresso.contains("|CANETA AZUL          |  1.0|    10,00|   10,00|\n")); // as wide as the header
+        assertTrue(impresso, impresso.contains("|TOTAL GERAL:      10,00"));
         assertTrue(impresso, impresso.endsWith("|______________________________________________|\n\n\r\r"));
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -50,6 +51,7 @@ import br.com.go.gold.produto.Produto;
 import br.com.go.gold.util.ManipulaDatas;
 import br.com.go.gold.util.Procedimentos;
 import br.com.go.gold.vendedor.Vendedor;
+import br.com.go.gold.vendedor.VendedorDAO;
 import br.com.go.gold.visita.Visita;
 import br.com.go.gold.visita.VisitaDAO;
 import erp.ErpStandIn;
@@ -162,6 +164,19 @@ public class PedidosListaJobsTest {
         assertEquals(1, lista.getListAdapter().getCount());
     }
 
+    /** A ticked order whose row is drawn again and tapped again is unticked: Apagar deletes nothing. */
+    @Test
+    public void desmarcarPedidoRedesenhado() {
+        gravaPedido(1, 0, null, null, 0, "P001", 2);
+        ListaActivityPedidos lista = abreLista();
+
+        marca(lista, 1);
+        marca(lista, 1);
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_apagar));
+        assertEquals("Selecione os Pedidos que deseja apagar", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Dados.lePedido(ctx, 1).getId());
+    }
+
     /** J22: the ticked order is copied under the next id with the same items. */
     @Test
     public void duplicarPedido() {
@@ -241,6 +256,26 @@ public class PedidosListaJobsTest {
         View linha = lista.getListView().getAdapter().getView(0, null, lista.getListView());
         assertEquals("Enviado", ((TextView) linha.findViewById(R.id.txtStatusPedido)).getText().toString());
         assertEquals("Transmitido", ((TextView) linha.findViewById(R.id.txtStatusAcompanhamento)).getText().toString());
+    }
+
+    /** With no URL for the seller, exporting a ticked order asks for the URL and nothing crashes. */
+    @Test
+    public void exportarPedidoSemUrl() {
+        VendedorDAO vDao = new VendedorDAO(ctx);
+        vDao.conectar();
+        vDao.alterarVendedor(1, Dados.vendedor(1, 12, "VENDEDOR", -1, ""));
+        vDao.desconectar();
+        gravaPedido(1, 0, null, null, 0, "P001", 2);
+        ListaActivityPedidos lista = abreLista();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the export runs here, so a crash fails the test
+
+        marca(lista, 1);
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_exportar));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Informe a URL", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Dados.lePedido(ctx, 1).getStatus());
+        assertTrue(erp.received("pInserirPedidos").isEmpty());
     }
 
     /** J24: the ERP's order and its items are brought in once; a second import adds nothing. */
