@@ -274,6 +274,24 @@ public class PedidoNovoJobsTest {
         assertEquals(10.0, Dados.lePedido(ctx, 1).getVlrTotal(), 0.001);
     }
 
+    @Test
+    public void freteDigitadoComVirgula() {
+        abreTela();
+        frete("12,50");
+        assertEquals("R$ 12,50", texto(R.id.txtVlrFrete));
+    }
+
+    @Test
+    public void seletorConfirmadoAntesDeBuscarPedeQuantidade() {
+        abreTela();
+        escolheCliente();
+        tela.listaSelecionarProdutos(null);
+        Intent it = shadowOf(tela).getNextStartedActivityForResult().intent;
+        ListaActivityProdutos seletor = Robolectric.buildActivity(ListaActivityProdutos.class, it).setup().get();
+        seletor.onOptionsItemSelected(new RoboMenuItem().setTitle("Confirmar"));
+        assertEquals("Informe a quantidade dos produtos.", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---------------------------------------------------------------- the screen, as a user drives it
 
     private void abreTela() {

@@ -35,6 +35,8 @@ import br.com.go.gold.Espera;
 import br.com.go.gold.activity.ActivityDashboard;
 import br.com.go.gold.cidadeFrete.CidadeFrete;
 import br.com.go.gold.cidadeFrete.CidadeFreteDAO;
+import br.com.go.gold.gradeQuantidade.GradeQuantidade;
+import br.com.go.gold.gradeQuantidade.GradeQuantidadeDAO;
 import br.com.go.gold.produto.Produto;
 import br.com.go.gold.util.Procedimentos;
 
@@ -123,6 +125,32 @@ public class CatalogoProdutosTest {
         adapter.getView(1, null, lista.getListView()).findViewById(R.id.imgProduto).performClick();
         assertEquals("Não existe imagem para esse produto", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(lista).getNextStartedActivity());
+    }
+
+    @Test
+    public void precoDaGradePorQuantidadeMantemOFreteAoRedesenhar() {
+        Procedimentos.gradeConfig = 3;
+        Procedimentos.empresaPedido = 1;
+        GradeQuantidade faixa = new GradeQuantidade();
+        faixa.setEmpresa(1);
+        faixa.setCodiProd("P300");
+        faixa.setqtdIni(1);
+        faixa.setqtdFim(99);
+        faixa.setValor(20.0);
+        GradeQuantidadeDAO gDao = new GradeQuantidadeDAO(ctx);
+        gDao.conectar();
+        gDao.inserirRegistro(faixa);
+        gDao.desconectar();
+        CidadeFrete cidade = new CidadeFrete();
+        cidade.setValorFrete(10.0);
+        Intent intent = new Intent(ctx, ListaActivityProdutos.class);
+        intent.putExtra("consulta", true);
+        intent.putExtra("cidadeFrete", cidade);
+
+        ListaActivityProdutos lista = Robolectric.buildActivity(ListaActivityProdutos.class, intent).setup().get();
+        assertEquals("P300", busca(lista, "parafuso comum"));
+        // The list has drawn the row once already: grid price 20,00 + 10% freight stays.
+        assertTrue(linha(lista).startsWith("R$ 22,00 "));
     }
 
     /** Types the text in the search box (the activity is its listener); the single row's code. */
