@@ -1,6 +1,7 @@
 package br.com.go.gold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,15 @@ public class InicioAppTest {
         dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void voltarNaAberturaNaoAbreDashboard() {
+        ActivityController<ActivityInicial> c = Robolectric.buildActivity(ActivityInicial.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     private static void imprime(View v) {

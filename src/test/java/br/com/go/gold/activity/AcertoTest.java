@@ -133,6 +133,24 @@ public class AcertoTest {
         assertEquals(10.0, itens.get(0).getVlrProduto(), 0.001);
     }
 
+    @Test
+    public void gravarSemCarregarOuComEntradaDeSelecaoAvisa() {
+        AutoCompleteTextView auto = acerto.findViewById(R.id.autoTxtCliente);
+        auto.setText(CPF1 + " - MERCADO BOM PRECO", false);
+        acerto.onOptionsItemSelected(new RoboMenuItem(R.id.menu_salvar));
+        assertEquals("Não há nenhum produto para ser gravado", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        acerto.onOptionsItemSelected(new RoboMenuItem(R.id.menu_gerar));
+        assertEquals("Não há nenhum produto para ser gravado", ShadowToast.getTextOfLatestToast());
+
+        carregaCliente("Selecione um cliente cadastrado");
+        acerto.onOptionsItemSelected(new RoboMenuItem(R.id.menu_salvar));
+        assertEquals("Informe o cliente", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        acerto.onOptionsItemSelected(new RoboMenuItem(R.id.menu_gerar));
+        assertEquals("Informe o cliente", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Picks the client's entry of the autocomplete, as the user does, and presses the load button. */
     private void carregaCliente(String cpf) {
         AutoCompleteTextView auto = acerto.findViewById(R.id.autoTxtCliente);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -105,6 +106,57 @@ public class RelatoriosJobsTest {
         assertEquals(5, ((ListView) tela.findViewById(R.id.listRelatorio)).getAdapter().getCount());
         String totais = ((TextView) tela.findViewById(R.id.txtTotais)).getText().toString();
         assertTrue(totais, totais.contains("Qtd: 4,00") && totais.contains("Tot. V.: 230,00"));
+    }
+
+    @Test
+    public void vendasSoComDevolucaoMostraMedioZero() {
+        erp.add("fConsultaVendaPorProdutos", "1*:12*:503*:P001*:PRODUTO UM*:1*:50,00*:0*:0*:0*:0*:" + hoje + "*:0*:V");
+        ActivityRelatorioVenda tela = abreDoMenu(m -> m.telaVendasProduto(null), ActivityRelatorioVenda.class);
+        tela.onClickBtnAtualizar(null);
+        Espera.ate(() -> "Atualização completa".equals(ShadowToast.getTextOfLatestToast()));
+
+        tela.onClickBtnGerar(null);
+        String totais = ((TextView) tela.findViewById(R.id.txtTotais)).getText().toString();
+        assertTrue(totais, totais.contains("Dev.:50,00") && totais.contains("Vl. Médio: 0,00"));
+    }
+
+    @Test
+    public void vendasDaEmpresaDeDoisDigitos() {
+        Dados.grava(RuntimeEnvironment.getApplication(), Dados.empresa(12, "EMPRESA DOZE", "DOZE"));
+        erp.add("fConsultaVendaPorProdutos", "12*:12*:501*:P001*:PRODUTO UM*:2*:100,00*:0*:0*:0*:0*:" + hoje + "*:0*:N");
+        ActivityRelatorioVenda tela = abreDoMenu(m -> m.telaVendasProduto(null), ActivityRelatorioVenda.class);
+        ((Spinner) tela.findViewById(R.id.spEmpresa)).setSelection(1);
+        ListView lista = tela.findViewById(R.id.listRelatorio);
+
+        tela.onClickBtnAtualizar(null);
+        Espera.ate(() -> "Atualização completa".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, lista.getAdapter().getCount());
+        tela.onClickBtnGerar(null);
+        assertEquals(1, lista.getAdapter().getCount());
+    }
+
+    @Test
+    public void ultimasComprasComEntradaDeSelecaoEEmpresaDeDoisDigitos() {
+        String doc = "12345678000199";
+        Dados.grava(RuntimeEnvironment.getApplication(), Dados.empresa(12, "EMPRESA DOZE", "DOZE"));
+        erp.add("fConsultaVendaPorClientes", "12*:" + hoje + "*:" + doc + "*:CLIENTE UM*:700*:A VISTA*:50,00*:12*:P001*:PRODUTO UM*:50,00*:1*:50,00");
+        ActivityRelatorioCliente tela = abreDoMenu(m -> m.telaVendasClientes(null), ActivityRelatorioCliente.class);
+        AutoCompleteTextView cliente = tela.findViewById(R.id.autoTxtCliente);
+
+        cliente.setText(cliente.getAdapter().getItem(0).toString(), false);
+        tela.onClickBtnGerar(null);
+        assertEquals("Informe um cliente", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tela.onClickBtnAtualizar(null);
+        assertEquals("Informe um cliente", ShadowToast.getTextOfLatestToast());
+
+        ((Spinner) tela.findViewById(R.id.spEmpresa)).setSelection(1);
+        cliente.setText(doc + " - CLIENTE UM");
+        tela.onClickBtnAtualizar(null);
+        Espera.ate(() -> "Atualização completa".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("12", erp.received("fConsultaVendaPorClientes").get(0).get("empresa"));
+        tela.onClickBtnGerar(null);
+        assertEquals(2, ((ListView) tela.findViewById(R.id.listRelatorio)).getAdapter().getCount());
     }
 
     @Test
