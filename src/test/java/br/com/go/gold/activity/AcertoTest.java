@@ -39,7 +39,7 @@ import br.com.go.gold.util.Procedimentos;
 import br.com.go.gold.vendedor.Vendedor;
 
 /**
- * J29/J30: consignment counts and the settlement order, from the orders list's consignment menu.
+ * Consignment counts and the settlement order, from the orders list's consignment menu.
  * Client 1 holds 10 units of P1 (table price 10,00) on consignment; client 2 holds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class AcertoTest {
     }
 
     @Test
-    public void j29GravaContagem() {
+    public void gravaContagem() {
         carregaCliente(CPF1);
         conta("12");
         assertEquals("Quantidade restante menor que zero!", ShadowToast.getTextOfLatestToast());
@@ -103,7 +103,7 @@ public class AcertoTest {
     }
 
     @Test
-    public void j30GeraPedidoDeAcerto() {
+    public void geraPedidoDeAcerto() {
         carregaCliente(CPF2);
         acerto.onOptionsItemSelected(new RoboMenuItem(R.id.menu_gerar));
         assertEquals("Não há nenhum produto para ser gravado", ShadowToast.getTextOfLatestToast());

@@ -41,7 +41,7 @@ import br.com.go.gold.cliente.ClienteDAO;
 import br.com.go.gold.empresa.Empresa;
 import br.com.go.gold.util.Arquivo;
 
-/** The database backup: e-mailed from the sync screen (J40), restored from the settings (J45). */
+/** The database backup: e-mailed from the sync screen, restored from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupBancoTest {
 
@@ -96,7 +96,7 @@ public class BackupBancoTest {
         cDao.conectar();
         cDao.inserirRegistro(cliente("00012345678909"));
         cDao.desconectar();
-        File backup = new File(ctx.getFilesDir(), "GoldAndroid/BackUpBd/GOLD_BD.db"); // as J40 leaves it
+        File backup = new File(ctx.getFilesDir(), "GoldAndroid/BackUpBd/GOLD_BD.db"); // as the e-mail backup leaves it
         backup.getParentFile().mkdirs();
         Files.copy(ctx.getDatabasePath("GOLD_BD.db").toPath(), backup.toPath(), StandardCopyOption.REPLACE_EXISTING);
         cDao.conectar();

@@ -32,7 +32,7 @@ import br.com.go.gold.vendedor.Vendedor;
 import br.com.go.gold.vendedor.VendedorDAO;
 import erp.ErpStandIn;
 
-/** The settings screen (J41-J44) against the ERP stand-in; the licence server is unreachable here. */
+/** The settings screen against the ERP stand-in; the licence server is unreachable here. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracaoJobsTest {
 

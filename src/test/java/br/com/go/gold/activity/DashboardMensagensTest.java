@@ -35,7 +35,7 @@ import br.com.go.gold.vendedor.VendedorDAO;
 import erp.ErpStandIn;
 
 /**
- * The dashboard of a seller that has synced once: the message timer (J02) and the exit (J03).
+ * The dashboard of a seller that has synced once: the message timer and the exit.
  * The timer's first run is 10 s away in real time, so the test runs the task ativaTimer scheduled.
  */
 @RunWith(RobolectricTestRunner.class)

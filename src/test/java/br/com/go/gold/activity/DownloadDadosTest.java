@@ -41,7 +41,7 @@ import br.com.go.gold.vendedor.VendedorDAO;
 import erp.ErpStandIn;
 
 /**
- * J36: btnDownload for one company against the ERP stand-in: the rows land in the app's tables; what
+ * btnDownload for one company against the ERP stand-in: the rows land in the app's tables; what
  * the app wrote to the ERP before (a message read, a client sent) comes back with its next answers.
  */
 @RunWith(RobolectricTestRunner.class)

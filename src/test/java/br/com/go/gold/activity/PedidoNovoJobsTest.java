@@ -50,7 +50,7 @@ import br.com.go.gold.visita.Visita;
 import br.com.go.gold.visita.VisitaDAO;
 
 /**
- * Jobs J14–J19 on the order screen (ActivityPedido) and its product picker, on a tablet-sized
+ * Jobs on the order screen (ActivityPedido) and its product picker, on a tablet-sized
  * device set to pt-BR. The rows a download
  * would bring (seller, company, client, products, payment form, units) are written through the
  * app's DAOs.
@@ -81,7 +81,7 @@ public class PedidoNovoJobsTest {
     }
 
     @Test
-    public void j14CriaPedidoComClienteProdutoEFormaDePagamento() {
+    public void criaPedidoComClienteProdutoEFormaDePagamento() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location aqui = new Location(LocationManager.GPS_PROVIDER);
         aqui.setLatitude(-23.5);
@@ -126,7 +126,7 @@ public class PedidoNovoJobsTest {
     }
 
     @Test
-    public void j15SeletorRecusaQuantidadeZeroEAceitaMaisMenos() {
+    public void seletorRecusaQuantidadeZeroEAceitaMaisMenos() {
         abreTela();
         escolheCliente();
         ListaActivityProdutos seletor = abreSeletor("PRODUTO");
@@ -153,7 +153,7 @@ public class PedidoNovoJobsTest {
     }
 
     @Test
-    public void j16DescontoNoItemMudaUnitLiqEAvisaAcimaDoMaximo() {
+    public void descontoNoItemMudaUnitLiqEAvisaAcimaDoMaximo() {
         abreTela();
         escolheCliente();
         adicionaPeloDialogo("P002", "1", "0");
@@ -168,7 +168,7 @@ public class PedidoNovoJobsTest {
     }
 
     @Test
-    public void j17QuantidadePorFatoresDeUnidade() {
+    public void quantidadePorFatoresDeUnidade() {
         ctx.getSharedPreferences("FatorUnidadeMed_1", 0).edit().putString("FatorUnidadeMed", "S").commit();
         UnidMedDAO uDao = new UnidMedDAO(ctx);
         uDao.conectar();
@@ -227,7 +227,7 @@ public class PedidoNovoJobsTest {
     }
 
     @Test
-    public void j18RemoveItemELimpaLista() {
+    public void removeItemELimpaLista() {
         abreTela();
         escolheCliente();
         adicionaPeloDialogo("P001", "1", "0");
@@ -258,7 +258,7 @@ public class PedidoNovoJobsTest {
     }
 
     @Test
-    public void j19FreteDoPedido() {
+    public void freteDoPedido() {
         abreTela();
         escolheCliente();
         adicionaPeloDialogo("P001", "1", "0");

@@ -33,7 +33,7 @@ import br.com.go.gold.vendedor.Vendedor;
 import br.com.go.gold.vendedor.VendedorDAO;
 import erp.ErpStandIn;
 
-/** J31-J33: the reports menu's screens against the ERP stand-in. */
+/** The reports menu's screens against the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RelatoriosJobsTest {
 
@@ -65,7 +65,7 @@ public class RelatoriosJobsTest {
     }
 
     @Test
-    public void j31VendasPorProdutoAtualizaEGera() {
+    public void vendasPorProdutoAtualizaEGera() {
         erp.add("fConsultaVendaPorProdutos", "1*:12*:501*:P001*:PRODUTO UM*:2*:100,00*:0*:0*:0*:0*:" + hoje + "*:0*:N");
         erp.add("fConsultaVendaPorProdutos", "1*:12*:502*:P002*:PRODUTO DOIS*:2*:200,00*:0*:0*:0*:0*:" + hoje + "*:0*:N");
         ActivityRelatorioVenda tela = abreDoMenu(m -> m.telaVendasProduto(null), ActivityRelatorioVenda.class);
@@ -85,7 +85,7 @@ public class RelatoriosJobsTest {
     }
 
     @Test
-    public void j32UltimasComprasDoClientePorNota() {
+    public void ultimasComprasDoClientePorNota() {
         String doc = "12345678000199";
         erp.add("fConsultaVendaPorClientes", "1*:" + hoje + "*:" + doc + "*:CLIENTE UM*:700*:A VISTA*:150,00*:12*:P001*:PRODUTO UM*:50,00*:1*:50,00");
         erp.add("fConsultaVendaPorClientes", "1*:" + hoje + "*:" + doc + "*:CLIENTE UM*:700*:A VISTA*:150,00*:12*:P002*:PRODUTO DOIS*:50,00*:2*:100,00");
@@ -160,7 +160,7 @@ public class RelatoriosJobsTest {
     }
 
     @Test
-    public void j33MetaAtualizaEMostraPercentual() {
+    public void metaAtualizaEMostraPercentual() {
         erp.add("fConsultaMeta", "1*:30000,00*:" + hoje + "*:50000,00");
         ActivityMetas tela = abreDoMenu(m -> m.metaRelatorios(null), ActivityMetas.class);
         TextView perc = tela.findViewById(R.id.txtPercRealizado);

@@ -36,7 +36,7 @@ import br.com.go.gold.util.Arquivo;
 import br.com.go.gold.vendedor.Vendedor;
 import erp.ErpStandIn;
 
-/** The sync screen's other jobs against the ERP stand-in: J37 sync, J38 upload, J39 images. */
+/** The sync screen's other jobs against the ERP stand-in: sync, upload, images. */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacaoJobsTest {
 

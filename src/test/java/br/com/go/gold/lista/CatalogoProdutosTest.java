@@ -41,7 +41,7 @@ import br.com.go.gold.produto.Produto;
 import br.com.go.gold.util.Procedimentos;
 
 /**
- * The read-only product catalogue from the dashboard (J04) and a product's photo (J05), under the
+ * The read-only product catalogue from the dashboard and a product's photo, under the
  * host's default language: prices still show in Brazilian form.
  */
 @RunWith(RobolectricTestRunner.class)

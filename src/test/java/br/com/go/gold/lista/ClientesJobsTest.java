@@ -46,7 +46,7 @@ import br.com.go.gold.visita.VisitaDAO;
 import erp.ErpStandIn;
 
 /**
- * Jobs J06-J12: the client list (ListaActivityClientes) and the screens it opens.
+ * The client list (ListaActivityClientes) and the screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientesJobsTest {
@@ -60,9 +60,9 @@ public class ClientesJobsTest {
         }
     }
 
-    /** J06: part of a CPF, of a name or of a fantasy name filters the list; no match leaves it. */
+    /** Part of a CPF, of a name or of a fantasy name filters the list; no match leaves it. */
     @Test
-    public void j06PesquisaCliente() {
+    public void pesquisaCliente() {
         gravaCliente("00012345678909", "JOSE DA SILVA", "MERCADO BOM", 1);
         gravaCliente("00098765432100", "MARIA SOUZA", "", 1);
         ListaActivityClientes lista = abreLista().get();
@@ -84,9 +84,9 @@ public class ClientesJobsTest {
         assertEquals(2, lista.getListView().getAdapter().getCount());
     }
 
-    /** J07: menu_novo opens the form; blank, bad CPF and bad CNPJ are refused; a good one is stored padded. */
+    /** Menu_novo opens the form; blank, bad CPF and bad CNPJ are refused; a good one is stored padded. */
     @Test
-    public void j07CadastraCliente() {
+    public void cadastraCliente() {
         ActivityController<ListaActivityClientes> c = abreLista();
         ListaActivityClientes lista = c.get();
         shadowOf(lista).clickMenuItem(R.id.menu_novo);
@@ -123,9 +123,9 @@ public class ClientesJobsTest {
         assertEquals("Não Enviado", status(lista, 0));
     }
 
-    /** J08: tapping a row opens the client; the change is stored and the status goes back to 1. */
+    /** Tapping a row opens the client; the change is stored and the status goes back to 1. */
     @Test
-    public void j08EditaCliente() {
+    public void editaCliente() {
         gravaCliente("00012345678909", "JOSE DA SILVA", "", 0);
         gravaCliente("00098765432100", "MARIA SOUZA", "", 0);
         ActivityController<ListaActivityClientes> c = abreLista();
@@ -178,9 +178,9 @@ public class ClientesJobsTest {
         assertFalse(tela.isFinishing());
     }
 
-    /** J09: ticked clients are deleted on Sim; Não keeps them. */
+    /** Ticked clients are deleted on Sim; Não keeps them. */
     @Test
-    public void j09ApagaClientes() {
+    public void apagaClientes() {
         gravaCliente("00012345678909", "JOSE DA SILVA", "", 1);
         gravaCliente("00098765432100", "MARIA SOUZA", "", 1);
         ListaActivityClientes lista = abreLista().get();
@@ -201,9 +201,9 @@ public class ClientesJobsTest {
         assertEquals("MARIA SOUZA", ((Cliente) lista.getListView().getAdapter().getItem(0)).getNome());
     }
 
-    /** J10: menu_exportar sends each unsent client with pInserirCliente and marks it sent. */
+    /** Menu_exportar sends each unsent client with pInserirCliente and marks it sent. */
     @Test
-    public void j10ExportaClientes() throws Exception {
+    public void exportaClientes() throws Exception {
         gravaCliente("00012345678909", "JOSE DA SILVA", "", 1);
         gravaCliente("00098765432100", "MARIA SOUZA", "", 0);
         ListaActivityClientes lista = abreLista().get();
@@ -227,9 +227,9 @@ public class ClientesJobsTest {
         assertEquals("Enviado", status(lista, 1));
     }
 
-    /** J11: one ticked client, menu_visita, a reason and menu_finalizar send and store the visit. */
+    /** One ticked client, menu_visita, a reason and menu_finalizar send and store the visit. */
     @Test
-    public void j11VisitaSemVenda() throws Exception {
+    public void visitaSemVenda() throws Exception {
         gravaCliente("00012345678909", "JOSE DA SILVA", "", 0);
         erp = new ErpStandIn(0);
         gravaVendedor();
@@ -271,9 +271,9 @@ public class ClientesJobsTest {
         assertEquals("Cliente sem estoque", gravada.getObs());
     }
 
-    /** J12: open titles from the client list (fixed client) and from the dashboard menu (Buscar). */
+    /** Open titles from the client list (fixed client) and from the dashboard menu (Buscar). */
     @Test
-    public void j12Duplicatas() {
+    public void duplicatas() {
         gravaCliente("00012345678909", "JOSE DA SILVA", "", 0);
         DuplicataDAO dao = new DuplicataDAO(RuntimeEnvironment.getApplication());
         dao.conectar();

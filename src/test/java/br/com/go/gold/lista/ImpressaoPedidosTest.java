@@ -39,7 +39,7 @@ import br.com.go.gold.pedido.Pedido;
 import br.com.go.gold.util.Procedimentos;
 
 /**
- * J26/J27: printing from the orders list on a paired Bluetooth printer. Robolectric's Bluetooth
+ * Printing from the orders list on a paired Bluetooth printer. Robolectric's Bluetooth
  * shadows stand in for the printer; the test reads back the bytes the app wrote to its socket.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class ImpressaoPedidosTest {
     }
 
     @Test
-    public void j26ImprimePedido() throws Exception {
+    public void imprimePedido() throws Exception {
         ListaActivityPedidos lista = Robolectric.buildActivity(ListaActivityPedidos.class).setup().get();
 
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_imprimir_pedido));
@@ -104,7 +104,7 @@ public class ImpressaoPedidosTest {
     }
 
     @Test
-    public void j27ImprimeRecibo() throws Exception {
+    public void imprimeRecibo() throws Exception {
         ListaActivityPedidos lista = Robolectric.buildActivity(ListaActivityPedidos.class).setup().get();
 
         marca(lista, 3);

@@ -29,7 +29,7 @@ import br.com.go.gold.mensagem.MensagemDAO;
 import br.com.go.gold.vendedor.Vendedor;
 import erp.ErpStandIn;
 
-/** J34-J35: the message list (MENSAGENS of the seller's company and user). */
+/** The message list (MENSAGENS of the seller's company and user). */
 @RunWith(RobolectricTestRunner.class)
 public class MensagensJobsTest {
 
@@ -69,7 +69,7 @@ public class MensagensJobsTest {
     }
 
     @Test
-    public void j34MarcaMensagemComoLida() {
+    public void marcaMensagemComoLida() {
         ListaActivityMensagens tela = Robolectric.buildActivity(ListaActivityMensagens.class).setup().get();
         ListView lista = tela.getListView();
         assertEquals("Não lida", status(lista, 0));
@@ -87,7 +87,7 @@ public class MensagensJobsTest {
     }
 
     @Test
-    public void j35ExcluiMensagemPeloIcone() {
+    public void excluiMensagemPeloIcone() {
         ListaActivityMensagens tela = Robolectric.buildActivity(ListaActivityMensagens.class).setup().get();
         ListView lista = tela.getListView();
         View linha = lista.getAdapter().getView(0, null, lista);

@@ -99,7 +99,7 @@ public class PedidosListaJobsTest {
         erp.stop();
     }
 
-    /** J20: a sent order opened with menu_editar, one item removed, saved: new total, not sent again. */
+    /** A sent order opened with menu_editar, one item removed, saved: new total, not sent again. */
     @Test
     public void editarPedido() {
         gravaPedido(1, 1, ManipulaDatas.getDataAtual(), "T", 501, "P001", 2, "P002", 3);
@@ -139,7 +139,7 @@ public class PedidosListaJobsTest {
         assertEquals("Não Enviado", ((TextView) linha.findViewById(R.id.txtStatusPedido)).getText().toString());
     }
 
-    /** J21: an unsent order is deleted; one sent today stays, with the age message. */
+    /** An unsent order is deleted; one sent today stays, with the age message. */
     @Test
     public void apagarPedidos() {
         gravaPedido(1, 0, null, null, 0, "P001", 2);
@@ -177,7 +177,7 @@ public class PedidosListaJobsTest {
         assertEquals(1, Dados.lePedido(ctx, 1).getId());
     }
 
-    /** J22: the ticked order is copied under the next id with the same items. */
+    /** The ticked order is copied under the next id with the same items. */
     @Test
     public void duplicarPedido() {
         gravaPedido(1, 1, "01/01/2020", "T", 501, "P001", 2, "P002", 3);
@@ -207,7 +207,7 @@ public class PedidosListaJobsTest {
         assertEquals(2, lista.getListAdapter().getCount());
     }
 
-    /** J23: the ticked order goes to the ERP with its items, factor and visit, and shows as sent. */
+    /** The ticked order goes to the ERP with its items, factor and visit, and shows as sent. */
     @Test
     public void exportarPedido() {
         erp.add("fConsultaVendedores", "12*:VENDEDOR*:3*:0,00*:1*:N");
@@ -278,7 +278,7 @@ public class PedidosListaJobsTest {
         assertTrue(erp.received("pInserirPedidos").isEmpty());
     }
 
-    /** J24: the ERP's order and its items are brought in once; a second import adds nothing. */
+    /** The ERP's order and its items are brought in once; a second import adds nothing. */
     @Test
     public void importarPedidos() {
         erp.add("fConsultaPedidos", "0*:1001*:" + CPF + "*:12*:25,00*:10/01/2025*:OBS ERP*:1");
@@ -303,7 +303,7 @@ public class PedidosListaJobsTest {
         assertEquals(1, lista.getListAdapter().getCount());
     }
 
-    /** J25: the ERP's tracking letter for a sent order shows on its row. */
+    /** The ERP's tracking letter for a sent order shows on its row. */
     @Test
     public void atualizarAcompanhamento() {
         erp.add("fConsultaAcompanhamentoPedido:501", "E");
@@ -331,7 +331,7 @@ public class PedidosListaJobsTest {
         return null;
     }
 
-    /** J28: two ticked orders become PDFs shared together; a saved order's own screen opens its one PDF. */
+    /** Two ticked orders become PDFs shared together; a saved order's own screen opens its one PDF. */
     @Test
     public void compartilharPedidosEmPdf() throws Exception {
         Dados.limpaRaizesFileProvider();

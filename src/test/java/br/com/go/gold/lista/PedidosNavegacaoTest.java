@@ -27,12 +27,12 @@ import br.com.go.gold.pedido.Pedido;
 import br.com.go.gold.util.Procedimentos;
 
 /**
- * J13 on the orders list (ListaActivityPedidos): company spinner, search by id or client, and the
+ * The orders list (ListaActivityPedidos): company spinner, search by id or client, and the
  * three sort menus. Companies, seller, clients and orders are written through the app's DAOs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR-w800dp-h1280dp")
-public class PedidosNavegacaoJ13Test {
+public class PedidosNavegacaoTest {
 
     private Context ctx;
 
@@ -53,7 +53,7 @@ public class PedidosNavegacaoJ13Test {
     }
 
     @Test
-    public void j13EmpresaBuscaEOrdenacao() {
+    public void empresaBuscaEOrdenacao() {
         ListaActivityPedidos tela = Robolectric.buildActivity(ListaActivityPedidos.class).setup().get();
         idle();
         Spinner empresas = tela.findViewById(R.id.spEmpresa);
