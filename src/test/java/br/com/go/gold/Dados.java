@@ -14,6 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import br.com.go.gold.cliente.Cliente;
 import br.com.go.gold.cliente.ClienteDAO;
+import br.com.go.gold.consig.Consignacao;
+import br.com.go.gold.consig.ConsignacaoDAO;
 import br.com.go.gold.empresa.Empresa;
 import br.com.go.gold.empresa.EmpresaDAO;
 import br.com.go.gold.formaPagamento.FormaPagamento;
@@ -201,6 +203,19 @@ public final class Dados {
         for (Produto p : linhas) {
             dao.inserirRegistro(p);
         }
+        dao.desconectar();
+    }
+
+    /** A consignment count of company 1: quantidade of produto left with the client. */
+    public static void gravaConsignacao(Context ctx, String cpf, String produto, double quantidade) {
+        ConsignacaoDAO dao = new ConsignacaoDAO(ctx);
+        dao.conectar();
+        Consignacao c = new Consignacao();
+        c.setEmpresa(1);
+        c.setCpfCliente(cpf);
+        c.setCodigo(produto);
+        c.setQtdd(quantidade);
+        dao.inserirRegistro(c);
         dao.desconectar();
     }
 

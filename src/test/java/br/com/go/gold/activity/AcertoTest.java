@@ -26,8 +26,6 @@ import java.util.List;
 
 import br.android.gold.R;
 import br.com.go.gold.Dados;
-import br.com.go.gold.consig.Consignacao;
-import br.com.go.gold.consig.ConsignacaoDAO;
 import br.com.go.gold.consignacao.item.ItemConsig;
 import br.com.go.gold.consignacao.item.ItemConsigDAO;
 import br.com.go.gold.lista.ListaActivityPedidos;
@@ -64,15 +62,7 @@ public class AcertoTest {
                 Dados.cliente(CPF2, "PADARIA PAO QUENTE", "CAMPINAS", "SP"));
         Dados.grava(app, Dados.produto(1, "P1", "CANETA AZUL", 10));
 
-        ConsignacaoDAO consdao = new ConsignacaoDAO(app);
-        consdao.conectar();
-        Consignacao c = new Consignacao();
-        c.setEmpresa(1);
-        c.setCpfCliente(CPF1);
-        c.setCodigo("P1");
-        c.setQtdd(10);
-        consdao.inserirRegistro(c);
-        consdao.desconectar();
+        Dados.gravaConsignacao(app, CPF1, "P1", 10);
 
         ListaActivityPedidos lista = Robolectric.buildActivity(ListaActivityPedidos.class).setup().get();
         lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_consignacao));

@@ -26,7 +26,6 @@ import br.com.go.gold.Dados;
 import br.com.go.gold.Espera;
 import br.com.go.gold.cliente.Cliente;
 import br.com.go.gold.cliente.ClienteDAO;
-import br.com.go.gold.consig.Consignacao;
 import br.com.go.gold.consig.ConsignacaoDAO;
 import br.com.go.gold.empresa.Empresa;
 import br.com.go.gold.formaPagamento.FormaPagamentoDAO;
@@ -85,21 +84,14 @@ public class SincronizacaoJobsTest {
 
     @Test
     public void sincronizacaoAtualizaConsignacaoReenviada() {
-        ConsignacaoDAO cDao = new ConsignacaoDAO(ctx);
-        cDao.conectar();
-        Consignacao c = new Consignacao();
-        c.setEmpresa(1);
-        c.setCpfCliente(CPF);
-        c.setCodigo("P1");
-        c.setQtdd(10);
-        cDao.inserirRegistro(c);
-        cDao.desconectar();
+        Dados.gravaConsignacao(ctx, CPF, "P1", 10);
         erp.add("fConsultaConsignacao", CPF + "*:x*:P1*:6");
         tela = Robolectric.buildActivity(ActivityImportarExportarDados.class).setup().get();
         tela.btnSinc(null);
         marcaEConfirma();
 
         Espera.ate(() -> dialogo("Os dados foram importados com sucesso!") != null);
+        ConsignacaoDAO cDao = new ConsignacaoDAO(ctx);
         cDao.conectar();
         assertEquals(6.0, cDao.retornaConsignacao(1, CPF, "P1").getQtdd(), 0.001);
         cDao.desconectar();
