@@ -162,7 +162,10 @@ public class ActivityVisita extends Activity implements LocationListener{
 
 			new ExportaVisitaTask(this, listaMarcados).execute();
 			
-			} else Toast.makeText(this, "Sem conexão com a internet", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(this, "Sem conexão com a internet", Toast.LENGTH_SHORT).show();
+				return true;
+			}
 			
 			toast = Toast.makeText(ActivityVisita.this, "Dados gravados com sucesso!", Toast.LENGTH_LONG);
 			toast.show();

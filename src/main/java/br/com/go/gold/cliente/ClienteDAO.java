@@ -72,9 +72,7 @@ public final class ClienteDAO implements OperacoesBanco {
 			values.put("CLI_LIMITE", 			cliente.getLimite());
 			values.put("CLI_DIV_ATIVA", 		cliente.getDividaAtiva());
 			values.put("CLIENTE_SEGMENTO",		cliente.getSegmento());
-			banco.insert("CLIENTE", null, values);
-			
-			inseriu = true;
+			inseriu = banco.insert("CLIENTE", null, values) != -1;
 		}
 		
 		return inseriu;

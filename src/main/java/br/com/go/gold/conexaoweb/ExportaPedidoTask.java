@@ -26,6 +26,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.http.client.HttpResponseException;
 import org.ksoap2.SoapEnvelope;
@@ -310,7 +311,7 @@ public class ExportaPedidoTask extends AsyncTask<Void, Void, Void> {
 	    	        listaItens = (ArrayList<Item>) Idao.retornaRegistroPedido(Procedimentos.empresaPedido, codigo, false);
 	    	        
 	    	        for(Item i : listaItens){
-	    	        	if(retornoWs.indexOf(i.getCodProduto().toString())==-1){
+	    	        	if(!retornoWs.matches("(?s)(.*[^0-9A-Za-z])?" + Pattern.quote(i.getCodProduto().toString()) + "([^0-9A-Za-z].*)?")){
 	    	        		i.setStatusIt(0);
 	    	        		Idao.alterarItemPed(Procedimentos.empresaPedido, codigo, i.getCodProduto().toString(), i);
 	    	        	}else{

@@ -109,6 +109,7 @@ public class SincronizaEstoqueTsk extends AsyncTask<ArrayList<Integer>, Integer,
 			else {
 	            Toast.makeText(context,
 	                    "Sem conexão com a internet", Toast.LENGTH_LONG).show();
+	            cancel(true);
 	            return;
 	        }	
 		} catch (Exception e) {

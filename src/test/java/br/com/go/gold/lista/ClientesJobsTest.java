@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -227,7 +229,10 @@ public class ClientesJobsTest {
         assertEquals("Enviado", status(lista, 1));
     }
 
-    /** One ticked client, menu_visita, a reason and menu_finalizar send and store the visit. */
+    /**
+     * One ticked client, menu_visita, a reason and menu_finalizar send and store the visit. Offline,
+     * finalizing says so and claims no saved data, and the screen stays open.
+     */
     @Test
     public void visitaSemVenda() throws Exception {
         gravaCliente("00012345678909", "JOSE DA SILVA", "", 0);
@@ -253,6 +258,14 @@ public class ClientesJobsTest {
         }
         ActivityVisita visita = Robolectric.buildActivity(ActivityVisita.class, intent).setup().get();
         texto(visita, R.id.autoTxtCliente, "Cliente sem estoque");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo rede = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(visita).clickMenuItem(R.id.menu_finalizar);
+        assertEquals("Sem conexão com a internet", ShadowToast.getTextOfLatestToast());
+        assertFalse(visita.isFinishing());
+        shadowOf(cm).setActiveNetworkInfo(rede);
         shadowOf(visita).clickMenuItem(R.id.menu_finalizar);
         Espera.ate(() -> "Visita registrada com sucesso".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(visita.isFinishing());

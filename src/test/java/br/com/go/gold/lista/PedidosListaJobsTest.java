@@ -258,6 +258,29 @@ public class PedidosListaJobsTest {
         assertEquals("Transmitido", ((TextView) linha.findViewById(R.id.txtStatusAcompanhamento)).getText().toString());
     }
 
+    /**
+     * A sent order sends only its pending item; an item the ERP does not list afterwards is marked
+     * unsent, though its code begins the code of one that is listed.
+     */
+    @Test
+    public void exportarItemPendente() {
+        erp.add("fConsultaVendedores", "12*:VENDEDOR*:3*:0,00*:1*:N");
+        gravaPedido(1, 1, ManipulaDatas.getDataAtual(), "T", 5, "P001", 2);
+        Dados.grava(ctx, produto("P0011", "PRODUTO ONZE", 5.0));
+        Dados.grava(ctx, Dados.item(1, "P0011", 1, 5.0));
+        ListaActivityPedidos lista = abreLista();
+
+        marca(lista, 1);
+        lista.onOptionsItemSelected(new RoboMenuItem(R.id.menu_exportar));
+        Espera.ate(() -> "Exportado(s) com sucesso".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(1, erp.received("pInserirItensPedido").size());
+        assertEquals("5", erp.received("fConsultaItensPedido").get(0).get("pedido"));
+        for (Item it : Dados.leItens(ctx, 1)) {
+            assertEquals(it.getCodProduto(), it.getCodProduto().equals("P001") ? 0 : 1, it.getStatusIt());
+        }
+    }
+
     /** With no URL for the seller, exporting a ticked order asks for the URL and nothing crashes. */
     @Test
     public void exportarPedidoSemUrl() {

@@ -84,9 +84,7 @@ public class FatorDAO implements OperacoesBanco{
 	    itensPedido.put("FATOR_PED_QTDD", fator.getQtdd());
 	    itensPedido.put("FATOR_PED_SEQ", fator.getSequencia());
 	   
-	       // Every call that gets here returns true; the row id from insert is not consulted.
-	       this.banco.insert("FATOR_PED",null,itensPedido);
-	       inseriu = true;
+	       inseriu = this.banco.insert("FATOR_PED",null,itensPedido) != -1;
 	    
 	    return inseriu;      
 	}
