@@ -280,7 +280,12 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
                         continue;
                     }
                 }
-                if (pedido.getStatus() == 0) {
+                // um pedido exportado com item que o ERP nao aceitou volta so para reenviar esses itens
+                boolean reenvio = false;
+                for (Item item : (ArrayList<Item>) (ArrayList) it.retornaRegistroPedido(vendedor.getEmpresa(), pedido.getId(), false)) {
+                    reenvio = reenvio || (pedido.getStatus() == 1 && item.getStatusIt() == 0);
+                }
+                if (pedido.getStatus() == 0 || reenvio) {
                     String data = pedido.getData();
                     // PARAMETROS DE ENTRADA DO METODO NO WEB SERVICE
                     SoapObject envio = null;
@@ -322,11 +327,15 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
                     envelope.bodyOut = envio;
                     HttpTransportSE ht = new HttpTransportSE(URL);
                     ht.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\"?>");
-                    // realizando a chamada do web service
-                    ht.call(SOAP_ACTION, envelope);
-                    // resposta numerica indica o numero do pedido gerado no web service
-                    numPedido = envelope.getResponse().toString();
-                    if (Procedimentos.isNumeric(numPedido)) {
+                    if (reenvio) {
+                        numPedido = String.valueOf(pedido.getIdGold());
+                    } else {
+                        // realizando a chamada do web service
+                        ht.call(SOAP_ACTION, envelope);
+                        // resposta numerica indica o numero do pedido gerado no web service
+                        numPedido = envelope.getResponse().toString();
+                    }
+                    if (!reenvio && Procedimentos.isNumeric(numPedido)) {
                         //SETA O PEDIDO COMO EXPORTADO
                         pedido.setStatus(1);
                         pedido.setIdGold(Integer.valueOf(numPedido));
@@ -338,6 +347,9 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
                         ArrayList<Item> listaItem = new ArrayList<Item>();
                         listaItem = (ArrayList<Item>) (ArrayList) it.retornaRegistroPedido(vendedor.getEmpresa(), pedido.getId(), false);
                         for (Item item : listaItem) {
+                            if (reenvio && item.getStatusIt() == 1) {
+                                continue;
+                            }
                             // PARAMETROS DE ENTRADA DO METODO NO WEB SERVICE
                             SoapObject envioItem = null;
                             envioItem = new SoapObject(NAMESPACE, "pInserirItensPedido");
@@ -370,6 +382,8 @@ public class ExportaDados extends AsyncTask<Void, Void, Void>
                                 item.setStatusIt(1);
                                 //ALTERA O STATUS DO ITEM EXPORTADO
                                 it.alterarItemPed(vendedor.getEmpresa(), pedido.getId(), item.getCodProduto(), item);
+                            } else {
+                                mensagem = mensagem + "\nITEM";
                             }
                         }
                         //chamando o método de exportar fatores do pedido

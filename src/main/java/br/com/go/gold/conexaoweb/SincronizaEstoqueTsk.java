@@ -206,6 +206,9 @@ public class SincronizaEstoqueTsk extends AsyncTask<ArrayList<Integer>, Integer,
         } catch (InterruptedException ie) {
         	statusConexao=false;
             Log.e("TAG", "DEU ERRO ATUALIZAR ESTOQUE! ");
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException re) {
+        	statusConexao=false;
+            Log.e("TAG", "DEU ERRO ATUALIZAR ESTOQUE! ");
         }
         return null;
     }

@@ -83,10 +83,10 @@ public class GerenciadorBanco  extends SQLiteOpenHelper {
     /**
      * Pads CLI_CPF with the same '%014d' rule as PEDIDOS.PED_CLI, for example '987' becomes
      * '00000000000987'. CLI_CPF is the primary key. If two stored values pad to the same string,
-     * such as '987' and '0987', the whole UPDATE fails on the constraint. The failure is
-     * swallowed, and no row is changed.
+     * such as '987' and '0987', OR IGNORE pads the first and keeps the other as it was, so every
+     * other client is still padded.
      */
-    private static final String ALTERA_TABELA_CLIENTE6 = "UPDATE CLIENTE SET CLI_CPF = printf('%014d', CLIENTE.CLI_CPF)";
+    private static final String ALTERA_TABELA_CLIENTE6 = "UPDATE OR IGNORE CLIENTE SET CLI_CPF = printf('%014d', CLIENTE.CLI_CPF)";
     private static final String ALTERA_TABELA_CLIENTE7 = "ALTER TABLE CLIENTE ADD COLUMN CLI_LIMITE REAL";
     private static final String ALTERA_TABELA_CLIENTE8 = "ALTER TABLE CLIENTE ADD COLUMN CLI_DIV_ATIVA REAL";
     private static final String ALTERA_TABELA_CLIENTE9 = "ALTER TABLE CLIENTE ADD COLUMN CLI_OBR_LIM TEXT";

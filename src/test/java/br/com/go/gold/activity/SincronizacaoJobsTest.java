@@ -4,6 +4,7 @@ import static br.com.go.gold.Dados.dialogo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import br.com.go.gold.Dados;
@@ -31,6 +33,7 @@ import br.com.go.gold.empresa.Empresa;
 import br.com.go.gold.formaPagamento.FormaPagamentoDAO;
 import br.com.go.gold.pedido.Pedido;
 import br.com.go.gold.pedido.PedidoDAO;
+import br.com.go.gold.pedido.item.Item;
 import br.com.go.gold.util.Arquivo;
 import br.com.go.gold.vendedor.Vendedor;
 import erp.ErpStandIn;
@@ -132,6 +135,31 @@ public class SincronizacaoJobsTest {
         pDao.desconectar();
         assertEquals(1, p.getStatus());
         assertEquals(1, p.getIdGold());
+    }
+
+    /** An item the ERP did not take stays pending on the sent order and goes out on the next upload, alone. */
+    @Test
+    public void envioReenviaItemPendenteDePedidoJaExportado() {
+        Dados.grava(ctx, Dados.produto(1, "P001", "PRODUTO UM", 0), Dados.produto(1, "P002", "PRODUTO DOIS", 0));
+        Item aceito = Dados.item(1, "P002", 1, 5.0);
+        aceito.setStatusIt(1);
+        Dados.grava(ctx, Dados.item(1, "P001", 2, 10.0), aceito);
+        Pedido enviado = Dados.pedido(1, 1, CPF, 25.0, "10/05/2024");
+        enviado.setStatus(1);
+        enviado.setIdGold(7);
+        Dados.grava(ctx, enviado);
+        tela = Robolectric.buildActivity(ActivityImportarExportarDados.class).setup().get();
+        tela.btnUpload(null);
+
+        Espera.ate(() -> dialogo("Os dados foram exportados com sucesso!") != null);
+        assertTrue(erp.received("pInserirPedidos").isEmpty());
+        List<Map<String, String>> itens = erp.received("pInserirItensPedido");
+        assertEquals(1, itens.size());
+        assertEquals("P001", itens.get(0).get("codProd"));
+        assertEquals("7", itens.get(0).get("numPedido"));
+        for (Item item : Dados.leItens(ctx, 1)) {
+            assertEquals(1, item.getStatusIt());
+        }
     }
 
     @Test

@@ -79,7 +79,7 @@ public class MensagensJobsTest {
         assertEquals("Mensagem 2", shadowOf(dlg).getMessage().toString());
         dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        Espera.ate(() -> "Lida".equals(status(tela.getListView(), 0)));
+        Espera.ate(() -> !erp.received("pAlteraMensagem").isEmpty() && "Lida".equals(status(tela.getListView(), 0)));
         Map<String, String> enviado = erp.received("pAlteraMensagem").get(0);
         assertEquals("1", enviado.get("status"));
         assertEquals("2", enviado.get("codigoMensagem"));
